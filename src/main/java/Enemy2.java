@@ -120,7 +120,7 @@ public class Enemy2 extends Sprite {
 	/**
 	 * Returns true while the enemy is still alive.
 	 */
-	public boolean isDead() {
+	public boolean isAlive() {
 		return this.alive;
 	}
 

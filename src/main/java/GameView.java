@@ -285,7 +285,7 @@ public class GameView implements Runnable {
 
         for (int i = 0; i < columns; i++) {
             Enemy enemy = new Enemy(this, leftInset + (i * cellWidth), 0, 0, this.playWidth, 0, this.playHeight, 0, rowHeight);
-            enemy.pickNextType();
+            enemy.pickRandomType();
             this.turrets.addElement(enemy);
         }
 
@@ -658,7 +658,7 @@ public class GameView implements Runnable {
 
     private boolean allTurretsDown() {
         for (int i = 0; i < this.turrets.size(); i++) {
-            if (!((Enemy) this.turrets.elementAt(i)).isDown()) {
+            if (!((Enemy) this.turrets.elementAt(i)).isWaiting()) {
                 return false;
             }
         }
@@ -896,7 +896,7 @@ public class GameView implements Runnable {
                     continue;
                 }
                 if (enemy2.collidesWithBullet(projectile)) {
-                    if (enemy2.isDead()) {
+                    if (enemy2.isDeadByDamage()) {
                         this.score += enemy2.getReward() * 5;
                         if (this.fullVersion) {
                             if ((enemy2.type != 4) && (enemy2.type != 5)) {
@@ -950,10 +950,10 @@ public class GameView implements Runnable {
                 // crash damage only if the player is still vulnerable after the hit. For Enemy2
                 // the damage sits inside the first check instead.
                 if (!this.player.isInvulnerable()) {
-                    turret.damage += 10;
+                    turret.death += 10;
                     // The turret explodes and respawns once its damage exceeds its level, scoring
                     // getLevelNumber() * 5.
-                    if (turret.damage > turret.level) {
+                    if (turret.death > turret.level) {
                         this.score += turret.getLevelNumber() * 5;
                         turret.explodeAndRespawn();
                     }
@@ -1113,7 +1113,7 @@ public class GameView implements Runnable {
             this.clearSprites();
             for (Enemy2 enemy2 = (Enemy2) this.shots.getFirst(); enemy2 != null; enemy2 = (Enemy2) this.shots.getNext(enemy2)) {
                 enemy2.damage += 5;
-                if (enemy2.isDead()) {
+                if (enemy2.isDeadByDamage()) {
                     this.score += enemy2.getReward() * 5;
                     if (this.fullVersion) {
                         if ((enemy2.type != 4) && (enemy2.type != 5)) {
@@ -1123,8 +1123,8 @@ public class GameView implements Runnable {
             }
             for (int index = 0; index < this.turrets.size(); index++) {
                 Enemy t = (Enemy) this.turrets.elementAt(index);
-                if (!t.isDown()) {
-                    t.damage += 5;
+                if (!t.isWaiting()) {
+                    t.death += 5;
                     if (t.checkDestroyed()) {
                         this.score += t.getLevelNumber() * 5;
                     }

@@ -13,12 +13,12 @@ public class Guardian extends MIDlet {
 	private static boolean isMasTrialStarted = false;
 
 	private GameView game = null;
-	private final k settings;
+	private final RunControl settings;
 	private final MenuCanvas pageScreen;
 	private final StringTable strings;
 	private OptionsList optionsList = null;
 	private HighScoreForm optionsScreen = null;
-	private MenuScreen menuScreen = null;
+	private MenuCanvas menuScreen = null;
 	private boolean firstLaunch = true;
 	
 	protected void startApp() throws MIDletStateChangeException {		
@@ -43,9 +43,9 @@ public class Guardian extends MIDlet {
 		return null;
 	}
 	
-	private k loadSettings() {
+	private RunControl loadSettings() {
 		try {
-			return (k) Class.forName("k").newInstance();
+			return (RunControl) Class.forName("RunControl").newInstance();
 		} catch (Exception e) {
 		}
 
