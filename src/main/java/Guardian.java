@@ -78,6 +78,12 @@ public class Guardian extends MIDlet {
 	}
 
 	public void showOptionsList() {
+		if (optionsList == null)
+			optionsList = new OptionsList(this, strings, pageScreen,
+					strings.getText(StringTable.textSlot14),
+					strings.getText(StringTable.textSlot15),
+					strings.getText(StringTable.textSlot17),
+					strings.getText(StringTable.textSlot41));
 		Display.getDisplay(this).setCurrent(optionsList);
 	}
 

@@ -21,6 +21,11 @@ public class OptionsList extends List implements CommandListener {
 		this.firstLabel = firstLabel;
 		this.secondLabel = secondLabel;
 		this.thirdLabel = thirdLabel;
+		append(firstLabel + " " + valueLabel(Settings.isFullVersion()), null);
+		append(secondLabel + " " + valueLabel(Settings.isHardMode()), null);
+		append(thirdLabel + " " + valueLabel(Settings.isMusicOn()), null);
+		addCommand(new Command(strings.getText(StringTable.textSlot03), Command.BACK, 1));
+		setCommandListener(this);
 	}
 
 	public void commandAction(Command c, Displayable s) {
