@@ -1,0 +1,204 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules of play, with the game's loop stopped so that each test runs its own frames.
+ */
+public class PlayRulesTest {
+
+	private static Guardian guardian;
+	private static GameView game;
+	private static d canvas;
+	private Player player;
+
+	@BeforeClass
+	public static void startAGame() throws Exception {
+		guardian = Host.start();
+		game = Host.newGame(guardian);
+		Host.waitForPlay(game);
+		canvas = (d) Host.current(guardian);
+		Host.stopLoop(game);
+	}
+
+	/** A new player, no shots, drops or ground units about, and the turrets out of sight. */
+	@Before
+	public void clearTheField() throws Exception {
+		java.lang.reflect.Method createPlayer = GameView.class.getDeclaredMethod("createPlayer");
+		createPlayer.setAccessible(true);
+		createPlayer.invoke(game);
+		player = game.player;
+		game.gameOver = false;
+		game.clearShots();
+		game.clearSprites();
+		for (Sprite drop : Host.list(game, "planes")) {
+			drop.unlink();
+		}
+		game.planeSpawnTimer = 0;
+		game.waveCooldown = 100;
+		for (int i = 0; i < game.turrets.size(); i++) {
+			((Enemy) game.turrets.elementAt(i)).waitTicks = 1000;
+		}
+	}
+
+	private Bullet enemyBulletOnPlayer() {
+		return new Bullet(game, player.getX() + 4, player.getY() + 4, 0, game.screenWidth, 0,
+				game.screenHeight, 0, 0, (short) 1);
+	}
+
+	private Enemy2 mineAt(int x, int y) {
+		return new Enemy2(game, x, y, 0, game.screenWidth, -66, game.screenHeight, 0, 1, (short) 1);
+	}
+
+	@Test
+	public void enemyFireAndCrashesTakeStrengthUntilALifeIsLost() throws Exception {
+		game.addShot(mineAt(player.getX(), player.getY()));
+		Host.step(game, 1);
+		assertEquals(14, player.damage);
+
+		game.addOverlay(enemyBulletOnPlayer());
+		Host.step(game, 1);
+		assertEquals(12, player.damage);
+		assertEquals(4, player.getLives());
+
+		player.damage = 2;
+		int explosions = Host.list(game, "effects").size();
+		game.addOverlay(enemyBulletOnPlayer());
+		Host.step(game, 1);
+		assertEquals(3, player.getLives());
+		assertEquals(20, player.damage);
+		assertTrue(player.isInvulnerable());
+		assertEquals(explosions + 1, Host.list(game, "effects").size());
+	}
+
+	@Test
+	public void anInvulnerablePlayerTakesNoHit() throws Exception {
+		player.invulnerable = true;
+		Bullet bullet = enemyBulletOnPlayer();
+		game.addOverlay(bullet);
+		game.addShot(mineAt(player.getX(), player.getY()));
+		Host.step(game, 2);
+		assertEquals(20, player.damage);
+		assertFalse(bullet.isActive());
+	}
+
+	@Test
+	public void losingTheLastLifeEndsTheGame() throws Exception {
+		int livesLost = 0;
+		while (player.getLives() > 0) {
+			player.invulnerable = false;
+			if (player.takeCrashHit()) {
+				livesLost++;
+			}
+		}
+		assertEquals(4, livesLost);
+		assertTrue(player.dead);
+		Host.step(game, 1);
+		assertTrue(game.gameOver);
+		assertFalse(player.isHitBy(enemyBulletOnPlayer()));
+	}
+
+	/** The player's shots from the next volley, newest first. */
+	private List<Sprite> volley() throws Exception {
+		List<Sprite> before = Host.list(game, "sprites");
+		canvas.keyPressed(-5);
+		List<Sprite> fired = new ArrayList<Sprite>();
+		for (int frame = 0; frame < 5 && fired.isEmpty(); frame++) {
+			Host.step(game, 1);
+			for (Sprite s : Host.list(game, "sprites")) {
+				if (!before.contains(s)) {
+					fired.add(s);
+				}
+			}
+		}
+		canvas.keyReleased(-5);
+		return fired;
+	}
+
+	private void drop(int kind) throws Exception {
+		game.addPlane(new FallingSprite(game, (short) kind, player.getX(), player.getY(), 0,
+				game.screenHeight));
+		Host.step(game, 1);
+	}
+
+	private static String kinds(List<Sprite> shots) {
+		String kinds = "";
+		for (Sprite s : shots) {
+			kinds += (s instanceof HomingMissile ? "M" : "") + ((Bullet) s).kind;
+		}
+		return kinds;
+	}
+
+	@Test
+	public void eachDropHasItsEffect() throws Exception {
+		assertEquals("0", kinds(volley()));
+		drop(1);
+		assertEquals("00", kinds(volley()));
+		drop(2);
+		assertEquals("22", kinds(volley()));
+		drop(4);
+		assertEquals("33", kinds(volley()));
+		drop(3);
+		assertEquals("M033", kinds(volley()));
+
+		drop(5);
+		assertEquals(5, player.getLives());
+		player.damage = 4;
+		drop(10);
+		assertEquals(20, player.damage);
+
+		// Losing a life returns the plain gun and drops the missiles.
+		player.damage = 2;
+		player.takeBulletHit();
+		assertEquals("0", kinds(volley()));
+
+		// 11 fires the sweep, which destroys a mine on screen and scores.
+		Enemy2 mine = mineAt(20, 20);
+		game.addShot(mine);
+		int score = game.score;
+		drop(11);
+		Host.step(game, 4);
+		assertFalse(mine.isAlive());
+		assertEquals(score + 15, game.score);
+	}
+
+	@Test
+	public void aMineNeedsMoreHitsThanItsHealthAndScoresOnce() throws Exception {
+		Enemy2 mine = mineAt(20, 20);
+		game.addShot(mine);
+		int score = game.score;
+		for (int hit = 1; hit <= 3; hit++) {
+			game.addSprite(new Bullet(game, mine.x + 2, mine.y + 2, 0, game.screenWidth, 0,
+					game.screenHeight, 0, 0, (short) 0));
+			Host.step(game, 1);
+			assertEquals(hit < 3, mine.isAlive());
+		}
+		assertEquals(score + 15, game.score);
+	}
+
+	@Test
+	public void thePlayerStaysInsideItsBounds() throws Exception {
+		canvas.keyPressed(-3);
+		canvas.keyPressed(-1);
+		Host.step(game, 80);
+		assertEquals(0, player.getX());
+		assertEquals(0, player.getY());
+		canvas.keyReleased(-3);
+		canvas.keyReleased(-1);
+
+		canvas.keyPressed(-4);
+		canvas.keyPressed(-2);
+		Host.step(game, 80);
+		assertEquals((Integer) Host.field(game, "playWidth") - player.getWidth(), player.getX());
+		assertEquals(game.screenHeight - player.getHeight(), player.getY());
+		canvas.keyReleased(-4);
+		canvas.keyReleased(-2);
+	}
+}
