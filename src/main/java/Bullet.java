@@ -74,9 +74,9 @@ public class Bullet extends Sprite {
 			} else if (kind == 3) {
 				g.drawImage(game.bullet4Image, x, y, Graphics.TOP | Graphics.LEFT);
 			} else if (kind == 1) {
-				g.drawImage(game.bullet2Image, x, y, Graphics.TOP | Graphics.LEFT);
-			} else {
 				g.drawImage(game.bullet1Image, x, y, Graphics.TOP | Graphics.LEFT);
+			} else {
+				g.drawImage(game.bullet2Image, x, y, Graphics.TOP | Graphics.LEFT);
 			}
 		} else if (dying) {
 			g.drawImage(game.bulletExplosionImage, x, y, Graphics.TOP | Graphics.LEFT);
