@@ -389,7 +389,7 @@ public class Enemy {
         cycle--;
       } else if (cycle == 0) {
         int vx = (int) game.player.getX() + (game.player.getWidth() / 2)
-            - x + width / 2;
+            - x - width / 2;
         int vy = (int) game.player.getY() + (game.player.getHeight() / 2)
             - y - height / 2;
 
@@ -434,7 +434,7 @@ public class Enemy {
 
         if (blast == 7 || blast == 25 || blast == 42) {
           int vx = (int) game.player.getX() + (game.player.getWidth() / 2)
-              - x + width / 2;
+              - x - width / 2;
           int vy = (int) game.player.getY() + (game.player.getHeight() / 2)
               - y - height / 2;
 

@@ -163,7 +163,7 @@ public class Enemy2 extends Sprite {
 					shotTimer = 8;
 				}				
 			} else if (type == 3) {
-				int xd = game.player.getX() + (game.player.getWidth()/2) - x + (width/2);
+				int xd = game.player.getX() + (game.player.getWidth()/2) - x - (width/2);
 				int yd = game.player.getY() + (game.player.getHeight()/2) - y - (height/2);
 				// Each step is the offset divided by a third of the distance, so shots move about
 				// 3 pixels per update. Example: offset 30,40 gives distance 50, r 16, step 1,2. r
@@ -180,7 +180,7 @@ public class Enemy2 extends Sprite {
 					shotTimer = 8;
 				}		
 			} else if (type == 4 || type == 5) {		// Soldier
-				int xd = game.player.getX() + (game.player.getWidth()/2) - x + (width/2);
+				int xd = game.player.getX() + (game.player.getWidth()/2) - x - (width/2);
 				int yd = game.player.getY() + (game.player.getHeight()/2) - y - (height/2);
 				int r = (int)isqrt((long)(xd*xd+yd*yd));
 				r = r / 3; // Bullet speed
@@ -194,7 +194,7 @@ public class Enemy2 extends Sprite {
 					shotTimer = 8;
 				}
 			} else if (type == 6 || type == 7) {		// Tank
-				int xd = game.player.getX() + (game.player.getWidth()/2) - x + (width/2);
+				int xd = game.player.getX() + (game.player.getWidth()/2) - x - (width/2);
 				int yd = game.player.getY() + (game.player.getHeight()/2) - y - (height/2);
 				int r = (int)isqrt((long)(xd*xd+yd*yd));
 				r = r / 3; // Bullet speed
