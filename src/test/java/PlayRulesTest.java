@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -181,6 +183,52 @@ public class PlayRulesTest {
 			assertEquals(hit < 3, mine.isAlive());
 		}
 		assertEquals(score + 15, game.score);
+	}
+
+	private Bullet newestEnemyShot() throws Exception {
+		return (Bullet) Host.list(game, "overlays").get(0);
+	}
+
+	/** A turret, a soldier and a tank 20 px above the player's centre fire straight down. */
+	@Test
+	public void enemyShotsAreAimedAtThePlayersCentre() throws Exception {
+		int centreX = player.getX() + player.getWidth() / 2;
+		int aboveY = player.getY() + player.getHeight() / 2 - 20;
+		Enemy turret = (Enemy) game.turrets.elementAt(0);
+		turret.setType(1);
+		turret.waitTicks = 0;
+		turret.cycle = 0;
+		turret.x = centreX - turret.width / 2;
+		turret.y = aboveY - turret.height / 2;
+		turret.update();
+		assertEquals(0, newestEnemyShot().dx);
+
+		for (short type : new short[] { 4, 7 }) {
+			Enemy2 shooter = new Enemy2(game, 0, 0, 0, game.screenWidth, -66, game.screenHeight,
+					0, 1, type);
+			shooter.x = centreX - shooter.width / 2;
+			shooter.y = aboveY - shooter.height / 2 - 1;
+			shooter.shotTimer = 0;
+			shooter.update();
+			assertEquals(0, newestEnemyShot().dx);
+			assertTrue(newestEnemyShot().dy > 0);
+		}
+	}
+
+	private static int colour(Image image) {
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+		return pixel[0] & 0xFFFFFF;
+	}
+
+	@Test
+	public void playerAndEnemyBulletsAreDrawnWithTheImagesTheirHitBoxesAreSizedBy() {
+		Image[] sizedBy = { game.bullet2Image, game.bullet1Image };
+		for (short kind = 0; kind < 2; kind++) {
+			Image screen = Image.createImage(8, 8);
+			new Bullet(game, 0, 0, -1, 8, -1, 8, 0, 0, kind).draw(screen.getGraphics());
+			assertEquals(colour(sizedBy[kind]), colour(screen));
+		}
 	}
 
 	@Test
