@@ -297,9 +297,9 @@ public class MenuCanvas extends FullCanvas {
 		case 56:
 		case -2:
 			if (editingScore == true) {
-				// Down moves one grid row, which is 9 letters. From index 18 and above it goes to
-				// the clear box.
-				if (cursorIndex < 18) {
+				// Down moves one grid row, which is 9 letters. From index 17 and above, where no
+				// letter lies below, it goes to the clear box.
+				if (cursorIndex < 17) {
 					cursorIndex += 9;
 				} else {
 					cursorIndex = 29;

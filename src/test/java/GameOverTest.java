@@ -65,9 +65,13 @@ public class GameOverTest {
 	@Test
 	public void savingWithNoLetterStoresTheScoreWithAnEmptyName() throws Exception {
 		MenuCanvas menu = gameOver(200);
+		for (int i = 0; i < 8; i++) {
+			menu.keyPressed(-4);
+		}
 		menu.keyPressed(-2);
 		menu.keyPressed(-2);
-		menu.keyPressed(-2);
+		// Below R, the second row's last letter, lies no letter: down goes to the clear box.
+		assertEquals(29, menu.cursorIndex);
 		menu.keyPressed(-3);
 		menu.keyPressed(53);
 		int rank = 1;
