@@ -23,7 +23,7 @@ public class d extends FullCanvas implements GameSink {
 	}
 
 	public void keyReleased( int keyCode ) {
-		if(keyCode != -21 && keyCode != -22 && keyCode != 21 && keyCode != 22)
+		if(keyCode != -6 && keyCode != -22 && keyCode != 21 && keyCode != 22)
 			game.keyReleased(keyCode);
 	}
 
