@@ -666,8 +666,9 @@ public class GameView implements Runnable {
     }
 
     /**
-     * Runs from drawGame, so transition timing counts painted frames. A stage ends when no
-     * transition is running, waveCooldown is 0 and every turret is down.
+     * Runs from drawGame while the game is not paused, so transition timing counts painted frames
+     * of play. A stage ends when no transition is running, waveCooldown is 0 and every turret is
+     * down.
      */
     private void updateTransition(Graphics graphics) {
         if ((!this.inTransition) && (this.waveCooldown == 0) && (allTurretsDown())) {
@@ -1107,13 +1108,13 @@ public class GameView implements Runnable {
         }
         graphics.fillRect(j * 4, (this.warningTimer - 1) * i + 2, j, 4);
         // At warningTimer 2 the sweep empties the overlays list and adds 5 damage to every Enemy2
-        // and every standing turret, scoring kills. This happens while drawing, so it depends on a
-        // repaint while the timer holds 2.
-        if (this.warningTimer == 2) {
+        // and every standing turret, scoring each kill once. This happens while drawing, so it
+        // depends on a repaint while the timer holds 2, and a paused game does not sweep.
+        if ((this.warningTimer == 2) && (!this.paused)) {
             this.clearSprites();
             for (Enemy2 enemy2 = (Enemy2) this.shots.getFirst(); enemy2 != null; enemy2 = (Enemy2) this.shots.getNext(enemy2)) {
                 enemy2.damage += 5;
-                if (enemy2.isDeadByDamage()) {
+                if (enemy2.isAlive() && enemy2.isDeadByDamage()) {
                     this.score += enemy2.getReward() * 5;
                     if (this.fullVersion) {
                         if ((enemy2.type != 4) && (enemy2.type != 5)) {
@@ -1204,7 +1205,7 @@ public class GameView implements Runnable {
             string = null;
         }
 
-        if (!this.gameOver) {
+        if ((!this.gameOver) && (!this.paused)) {
             updateTransition(graphics);
         }
     }
