@@ -65,8 +65,6 @@ public class Enemy {
 
     death = 0;
 
-    int guard = home;
-
     spawn = -randomInt(dir);
 
     // This gives level 0 to 6 until setType assigns a fixed level for the type.
@@ -388,15 +386,15 @@ public class Enemy {
       if (cycle > 0) {
         cycle--;
       } else if (cycle == 0) {
-        int vx = (int) game.player.getX() + (game.player.getWidth() / 2)
+        int vx = game.player.getX() + (game.player.getWidth() / 2)
             - x - width / 2;
-        int vy = (int) game.player.getY() + (game.player.getHeight() / 2)
+        int vy = game.player.getY() + (game.player.getHeight() / 2)
             - y - height / 2;
 
         // Dividing by a third of the distance gives a shot speed of about 3 per tick. For example,
         // vx 90 and vy 120 give dis 50 and a step of (1, 2). dis is never left at 0, which avoids
         // division by zero.
-        int dis = (int) isqrt((long) (vx * vx + vy * vy)) / 3;
+        int dis = (int) isqrt(vx * vx + vy * vy) / 3;
         if (dis == 0) {
           dis = 1;
         }
@@ -433,12 +431,12 @@ public class Enemy {
         }
 
         if (blast == 7 || blast == 25 || blast == 42) {
-          int vx = (int) game.player.getX() + (game.player.getWidth() / 2)
+          int vx = game.player.getX() + (game.player.getWidth() / 2)
               - x - width / 2;
-          int vy = (int) game.player.getY() + (game.player.getHeight() / 2)
+          int vy = game.player.getY() + (game.player.getHeight() / 2)
               - y - height / 2;
 
-          int dis = (int) isqrt((long) (vx * vx + vy * vy)) / 3;
+          int dis = (int) isqrt(vx * vx + vy * vy) / 3;
           if (dis == 0) {
             dis = 1;
           }
@@ -469,7 +467,6 @@ public class Enemy {
           pickRandomType();
 
         } else {
-          game.getCanvas().getWidth();
           y +=  d;
         }
 

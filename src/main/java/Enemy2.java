@@ -168,7 +168,7 @@ public class Enemy2 extends Sprite {
 				// Each step is the offset divided by a third of the distance, so shots move about
 				// 3 pixels per update. Example: offset 30,40 gives distance 50, r 16, step 1,2. r
 				// is kept at 1 or more so the division never hits zero.
-				int r = (int)isqrt((long)(xd*xd+yd*yd));
+				int r = (int)isqrt(xd*xd+yd*yd);
 				r = r / 3; // Shot speed
 				if (r==0) r = 1;
 				Bullet s = new Bullet(game,x + width/2, y + height, 
@@ -182,7 +182,7 @@ public class Enemy2 extends Sprite {
 			} else if (type == 4 || type == 5) {		// Soldier
 				int xd = game.player.getX() + (game.player.getWidth()/2) - x - (width/2);
 				int yd = game.player.getY() + (game.player.getHeight()/2) - y - (height/2);
-				int r = (int)isqrt((long)(xd*xd+yd*yd));
+				int r = (int)isqrt(xd*xd+yd*yd);
 				r = r / 3; // Bullet speed
 				if (r==0) r = 1;
 				Bullet s = new Bullet(game,x + width/2, y + height, 
@@ -196,7 +196,7 @@ public class Enemy2 extends Sprite {
 			} else if (type == 6 || type == 7) {		// Tank
 				int xd = game.player.getX() + (game.player.getWidth()/2) - x - (width/2);
 				int yd = game.player.getY() + (game.player.getHeight()/2) - y - (height/2);
-				int r = (int)isqrt((long)(xd*xd+yd*yd));
+				int r = (int)isqrt(xd*xd+yd*yd);
 				r = r / 3; // Bullet speed
 				if (r==0) r = 1;
 				Bullet s = new Bullet(game,x + width/2, y + height, 

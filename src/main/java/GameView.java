@@ -3,7 +3,6 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -321,7 +320,6 @@ public class GameView implements Runnable {
             this.tileRows += 1;
         }
         this.scrollY = this.screenHeight - (this.tileRows * 32);
-        i = this.tileRows;
         this.spawnIndex = 0;
         this.spawnDone = false;
         // Pads the first group so it covers the screen plus two rows. With tileRows 4 and
@@ -333,8 +331,7 @@ public class GameView implements Runnable {
         }
         this.scrollDistance = this.screenHeight - ((this.tileMap[5] + i - 1) * 32);
         this.savedTile5 = this.tileMap[5];
-        int[] map = this.tileMap;
-        map[5] += i;
+        this.tileMap[5] += i;
         this.mapIndex = 0;
         this.visibleRows = this.tileRows;
         // The old tiles are dropped and collected before the next sheet is decoded, so the old and
@@ -391,33 +388,27 @@ public class GameView implements Runnable {
         Graphics tileGraphics = tile.getGraphics();
         tileGraphics.drawImage(sheet, 0, 0, 20);
         this.tile1Image = tile;
-        Object cleared1 = null;
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
         tileGraphics.drawImage(sheet, -32, 0, 20);
         this.tile2Image = tile;
-        Object cleared2 = null;
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
         tileGraphics.drawImage(sheet, -64, 0, 20);
         this.tile3Image = tile;
-        Object cleared3 = null;
         System.gc();
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
         tileGraphics.drawImage(sheet, -96, 0, 20);
         this.tile4Image = tile;
-        tile = null;
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
         tileGraphics.drawImage(sheet, 0, -32, 20);
         this.tile5Image = tile;
-        tile = null;
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
         tileGraphics.drawImage(sheet, -32, -32, 20);
         this.tile6Image = tile;
-        tile = null;
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
         tileGraphics.drawImage(sheet, -64, -32, 20);
@@ -462,7 +453,6 @@ public class GameView implements Runnable {
                     this.spawnSchedule[i] = schedule[i];
                 }
                 schedule = null;
-                k = 0;
                 int[] spawnScopeLimit = new int[]{1, 5, 5, 1, 1, 1, 3, 2, 2, 3, 3, 1, 4, 5, 7, 6, 6, 1, 6, 7, 5, 4, 1, 1, 3, 2, 2, 3, 3, 2,
                         1, 5, 5, 1, 1, 5, 6, 7, 5, 6, 6, 1, 6, 5, 7, 6, 6, 1, 1, 5, 5, 1, 1, 1, 4, 5, 5, 4, 1, 1, 3, 2,
                         2, 3, 3, 3, 6, 7, 5, 4, 1, 2, 1, 5, 5, 1, 1, 1, 6, 5, 7, 6, 6, 2, 1, 5, 5, 1, 1, 1, 4, 5, 5, 1,
@@ -501,8 +491,6 @@ public class GameView implements Runnable {
                 for (int i = 0; i < 150; i++) {
                     this.spawnSchedule[i] = schedule[i];
                 }
-                schedule = null;
-                k = 0;
                 schedule = null;
                 int[] spawnMin = new int[]{1, 2, 2, 4, 1, 1, 5, 2, 3, 4, 1, 1, 1, 6, 2, 4, 1, 1, 1, 2, 2, 4, 1, 5, 1, 6, 2, 4,
                         1, 1, 5, 2, 3, 4, 1, 1, 1, 3, 6, 4, 1, 1, 5, 2, 2, 4, 1, 5, 1, 2, 3, 4, 1, 1, 5, 6, 2,
@@ -566,14 +554,12 @@ public class GameView implements Runnable {
 
         for (int i = 0; i < this.turrets.size(); i++) {
             ((Enemy) this.turrets.elementAt(i)).releaseRandom();
-            Object cleared = null;
         }
 
         this.turrets = null;
         this.random = null;
 
         Enemy2 sprite = (Enemy2) this.shots.getFirst();
-        Object cleared = null;
         while (sprite != null) {
             Enemy2 saved = sprite;
             sprite = (Enemy2) this.shots.getNext(sprite);
@@ -582,7 +568,6 @@ public class GameView implements Runnable {
         this.shots = null;
 
         Bullet overlay = (Bullet) this.sprites.getFirst();
-        cleared = null;
         while (overlay != null) {
             Bullet saved = overlay;
             overlay = (Bullet) this.sprites.getNext(overlay);
@@ -591,7 +576,6 @@ public class GameView implements Runnable {
         this.sprites = null;
 
         Explosion effect = (Explosion) this.effects.getFirst();
-        cleared = null;
         while (effect != null) {
             Explosion saved = effect;
             effect = (Explosion) this.effects.getNext(effect);
@@ -600,7 +584,6 @@ public class GameView implements Runnable {
         this.effects = null;
 
         FallingSprite plane = (FallingSprite) this.planes.getFirst();
-        cleared = null;
         while (plane != null) {
             FallingSprite saved = plane;
             plane = (FallingSprite) this.planes.getNext(plane);
@@ -624,7 +607,6 @@ public class GameView implements Runnable {
 
     public void clearShots() {
         Enemy2 enemy = (Enemy2) this.shots.getFirst();
-        Object cleared = null;
         while (enemy != null) {
             Enemy2 saved = enemy;
             enemy = (Enemy2) this.shots.getNext(enemy);
@@ -634,7 +616,6 @@ public class GameView implements Runnable {
 
     public void clearSprites() {
         Bullet weapon = (Bullet) this.overlays.getFirst();
-        Object cleared = null;
         while (weapon != null) {
             Bullet saved = weapon;
             weapon = (Bullet) this.overlays.getNext(weapon);
@@ -925,7 +906,6 @@ public class GameView implements Runnable {
             }
         }
         for (i = 0; i < this.turrets.size(); i++) {
-            int m = 0;
             Enemy turret = (Enemy) this.turrets.elementAt(i);
             turret.update();
             for (projectile = (Bullet) this.sprites.getFirst(); projectile != null; projectile = (Bullet) this.sprites.getNext(projectile)) {
@@ -991,13 +971,10 @@ public class GameView implements Runnable {
         graphics.drawImage(this.strengthBarImage, this.screenWidth - 2, this.screenHeight - 2, i);
         int j = 10 - this.player.damage / 2;
         int k = this.strengthBarImage.getHeight();
-        int m = 1;
-        for (m = 1; m < j + 1; m = (short) (m + 1)) {
+        for (int m = 1; m < j + 1; m++) {
             graphics.drawImage(this.emptyStrengthImage, this.screenWidth - 2, this.screenHeight - 2 - k + m * (k / 10), i);
         }
-        i = 40;
-        m = 0;
-        for (m = 0; m < this.player.getLives() - 1; m = (short) (m + 1)) {
+        for (int m = 0; m < this.player.getLives() - 1; m++) {
             graphics.drawImage(this.baseScaleImage, this.screenWidth - 2, this.screenHeight - 7 - k - (this.baseScaleImage.getHeight() + 2) * m, i);
         }
     }
@@ -1326,7 +1303,7 @@ public class GameView implements Runnable {
 
     public void keyPressed(int keyCode) {
         if (this.paused) {
-            if (((Displayable) this.canvas).isShown()) {
+            if (this.canvas.isShown()) {
                 // 53 is Canvas.KEY_NUM5. When playing, the same press also reaches the player
                 // below.
                 if (keyCode == 53) {
@@ -1387,7 +1364,7 @@ public class GameView implements Runnable {
             while (thread == this.gameThread) {
                 long l = System.currentTimeMillis();
                 if (!this.paused) {
-                    if (((Displayable) this.canvas).isShown()) {
+                    if (this.canvas.isShown()) {
                         // The game pauses itself only when the canvas is hidden after having been
                         // shown once, not while the canvas has yet to appear.
                         if (!this.wasShown) {
@@ -1402,7 +1379,7 @@ public class GameView implements Runnable {
                         }
                     }
                 }
-                if (((Displayable) this.canvas).isShown()) {
+                if (this.canvas.isShown()) {
                     this.canvas.repaint(0, 0, this.screenWidth, this.screenHeight);
                     this.canvas.serviceRepaints();
                 }

@@ -37,7 +37,6 @@ public class Guardian extends MIDlet {
 			// Load the game canvas by its class name
 			return (Canvas) Class.forName("d").newInstance();
 		} catch (Exception e) {
-			strings.getText(StringTable.textSlot03);
 		}
 
 		return null;

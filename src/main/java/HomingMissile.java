@@ -57,8 +57,6 @@ public class HomingMissile extends Bullet {
 	// x centre of the nearest visible enemy above the missile, or -1
 	public int findTarget(){
 
-		int TargetX = 0;
-
 		// The search starts at a distance of 400000 and keeps any closer candidate. Distance is
 		// measured to the enemy's top-left corner.
 		long priority = 400000;
@@ -82,8 +80,6 @@ public class HomingMissile extends Bullet {
 			if( test < priority){
 				// Enemies at or below the missile's y are never chosen.
 				if( y0 < y ){
-					TargetX = 1;
-
 					xtpos = x0 + b.getTypeWidth()/2;
 					priority = test;
 				}

@@ -324,7 +324,6 @@ public class MenuCanvas extends FullCanvas {
 	}
 
 	public void paint(Graphics g) {
-		int iWidth = splashImage.getWidth();
 		int iHeight = splashImage.getHeight();
 		int cWidth = getWidth();
 		int cHeight = getHeight();
@@ -394,7 +393,6 @@ public class MenuCanvas extends FullCanvas {
 			g.setColor(255, 255, 255);
 			g.setFont(font);
 
-			int Align = 20;
 			// Anchor 20 is TOP|LEFT. Anchor 17 (HCENTER|TOP) centres each initial on x 64, 76 and
 			// 88.
 			g.drawString("姓名:", 10, 18, 20);

@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.Screen;
 
 public class ModePickerList extends List implements CommandListener {
 
@@ -30,7 +29,7 @@ public class ModePickerList extends List implements CommandListener {
         public void commandAction(Command c, Displayable s) {
         	if (c == SELECT_COMMAND) {
 				boolean flag = getSelectedIndex() == 0;
-				midlet.applyOption(((Screen) this).getTitle(), flag);				
+				midlet.applyOption(getTitle(), flag);				
 			} else {
 				midlet.showOptionsList();
 			}
