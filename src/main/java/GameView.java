@@ -12,7 +12,7 @@ public class GameView implements Runnable {
     public boolean splash = false;
 
     // ---- Rendering ----
-    private static final Font hudFont = Font.getFont(0, 1, 8);
+    private static final Font hudFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private final int playWidth;
     private final int playHeight;
     public final int screenWidth;
@@ -383,35 +383,35 @@ public class GameView implements Runnable {
         }
         // Cuts the sheet into seven 32 x 32 tiles: four from the top row, then three from the
         // second. Drawing the sheet at a negative offset into a fresh image copies the cell at
-        // that offset. Anchor 20 is TOP | LEFT. Tile id n in tileMap draws tileNImage.
+        // that offset. Tile id n in tileMap draws tileNImage.
         Image tile = Image.createImage(32, 32);
         Graphics tileGraphics = tile.getGraphics();
-        tileGraphics.drawImage(sheet, 0, 0, 20);
+        tileGraphics.drawImage(sheet, 0, 0, Graphics.TOP | Graphics.LEFT);
         this.tile1Image = tile;
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
-        tileGraphics.drawImage(sheet, -32, 0, 20);
+        tileGraphics.drawImage(sheet, -32, 0, Graphics.TOP | Graphics.LEFT);
         this.tile2Image = tile;
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
-        tileGraphics.drawImage(sheet, -64, 0, 20);
+        tileGraphics.drawImage(sheet, -64, 0, Graphics.TOP | Graphics.LEFT);
         this.tile3Image = tile;
         System.gc();
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
-        tileGraphics.drawImage(sheet, -96, 0, 20);
+        tileGraphics.drawImage(sheet, -96, 0, Graphics.TOP | Graphics.LEFT);
         this.tile4Image = tile;
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
-        tileGraphics.drawImage(sheet, 0, -32, 20);
+        tileGraphics.drawImage(sheet, 0, -32, Graphics.TOP | Graphics.LEFT);
         this.tile5Image = tile;
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
-        tileGraphics.drawImage(sheet, -32, -32, 20);
+        tileGraphics.drawImage(sheet, -32, -32, Graphics.TOP | Graphics.LEFT);
         this.tile6Image = tile;
         tile = Image.createImage(32, 32);
         tileGraphics = tile.getGraphics();
-        tileGraphics.drawImage(sheet, -64, -32, 20);
+        tileGraphics.drawImage(sheet, -64, -32, Graphics.TOP | Graphics.LEFT);
         this.tile7Image = tile;
         tileGraphics = null;
         sheet = null;
@@ -949,7 +949,7 @@ public class GameView implements Runnable {
             graphics.fillRect(0, 0, 128, 128);
             try {
                 Image logo = Image.createImage("/mig.png");
-                graphics.drawImage(logo, 64, 64, 3);
+                graphics.drawImage(logo, 64, 64, Graphics.VCENTER | Graphics.HCENTER);
                 logo = null;
             } catch (Exception ignored) {
             }
@@ -961,21 +961,21 @@ public class GameView implements Runnable {
     }
 
     /**
-     * Anchor 40 is BOTTOM | RIGHT. The bar sits in the bottom-right corner. It is covered from the
+     * The bar sits in the bottom-right corner. It is covered from the
      * top by 10 - damage / 2 empty segments, each a tenth of the bar high; for example, damage 6
      * leaves 7 covered, and damage 20 or more covers none. The lives - 1 spare-life icons stack
      * upward above the bar, icon height + 2 apart.
      */
     private void drawHud(Graphics graphics) {
-        int i = 40;
-        graphics.drawImage(this.strengthBarImage, this.screenWidth - 2, this.screenHeight - 2, i);
-        int j = 10 - this.player.damage / 2;
-        int k = this.strengthBarImage.getHeight();
-        for (int m = 1; m < j + 1; m++) {
-            graphics.drawImage(this.emptyStrengthImage, this.screenWidth - 2, this.screenHeight - 2 - k + m * (k / 10), i);
+        int anchor = Graphics.BOTTOM | Graphics.RIGHT;
+        graphics.drawImage(this.strengthBarImage, this.screenWidth - 2, this.screenHeight - 2, anchor);
+        int covered = 10 - this.player.damage / 2;
+        int barHeight = this.strengthBarImage.getHeight();
+        for (int m = 1; m < covered + 1; m++) {
+            graphics.drawImage(this.emptyStrengthImage, this.screenWidth - 2, this.screenHeight - 2 - barHeight + m * (barHeight / 10), anchor);
         }
         for (int m = 0; m < this.player.getLives() - 1; m++) {
-            graphics.drawImage(this.baseScaleImage, this.screenWidth - 2, this.screenHeight - 7 - k - (this.baseScaleImage.getHeight() + 2) * m, i);
+            graphics.drawImage(this.baseScaleImage, this.screenWidth - 2, this.screenHeight - 7 - barHeight - (this.baseScaleImage.getHeight() + 2) * m, anchor);
         }
     }
 
@@ -986,7 +986,7 @@ public class GameView implements Runnable {
      */
     private void drawTiles(Graphics graphics) {
         int savedIndex = this.mapIndex;
-        int anchor = 20;
+        int anchor = Graphics.TOP | Graphics.LEFT;
         int rows = this.visibleRows;
         int y = this.scrollY;
         while (y < this.screenHeight) {
@@ -1170,7 +1170,7 @@ public class GameView implements Runnable {
         }
 
         weaponView.append(this.score);
-        graphics.drawString(weaponView.toString(), this.screenWidth - 2, 2, 24); // 16 | 8
+        graphics.drawString(weaponView.toString(), this.screenWidth - 2, 2, Graphics.TOP | Graphics.RIGHT);
 
         weaponView = null;
         this.player.draw(graphics);
@@ -1178,7 +1178,7 @@ public class GameView implements Runnable {
         if (this.paused) {
             String string = this.strings.getText(StringTable.textSlot63);
             graphics.setColor(16711680);
-            graphics.drawString(string, this.playWidth / 2, this.playHeight - 2, 33); // 32 | 1
+            graphics.drawString(string, this.playWidth / 2, this.playHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
             string = null;
         }
 
@@ -1190,11 +1190,11 @@ public class GameView implements Runnable {
     private void drawMenu(Graphics graphics) {
         graphics.setColor(this.backgroundColor);
         graphics.setFont(this.hudFont);
-        // Anchor 17 is TOP | HCENTER. Five lines, spaced font height + 2, are centred vertically
+        // Five lines, spaced font height + 2, are centred vertically
         // in the play area. Stage screens put a header above that block and four lines below it.
         // The game-over text depends on whether lives remain.
         int i = this.hudFont.getHeight();
-        int j = 17;
+        int j = Graphics.TOP | Graphics.HCENTER;
         int k = this.screenWidth / 2;
         drawFrame(graphics);
 
@@ -1304,28 +1304,27 @@ public class GameView implements Runnable {
     public void keyPressed(int keyCode) {
         if (this.paused) {
             if (this.canvas.isShown()) {
-                // 53 is Canvas.KEY_NUM5. When playing, the same press also reaches the player
-                // below.
-                if (keyCode == 53) {
+                // When playing, the same press also reaches the player below.
+                if (keyCode == Canvas.KEY_NUM5) {
                     resume();
                 }
             }
         }
         if (!this.playing) {
-            // Game actions 1, 6 and 8 are UP, DOWN and FIRE. Before play starts, UP and DOWN keep
+            // Before play starts, UP and DOWN keep
             // scrollSpeed within 1 to 3, and FIRE starts a new player at that speed.
             switch (this.canvas.getGameAction(keyCode)) {
-                case 1:
+                case Canvas.UP:
                     if (this.scrollSpeed > 1) {
                         this.scrollSpeed -= 1;
                     }
                     break;
-                case 6:
+                case Canvas.DOWN:
                     if (this.scrollSpeed < 3) {
                         this.scrollSpeed += 1;
                     }
                     break;
-                case 8:
+                case Canvas.FIRE:
                     createPlayer();
                     break;
             }

@@ -17,8 +17,7 @@ public class HighScoreForm extends Form implements CommandListener {
 		this.midlet = midlet;
 		this.returnScreen = returnScreen;
 
-		// Command type 2 is BACK.
-		addCommand(new Command(strings.getText(StringTable.textSlot03), 2, 1));
+		addCommand(new Command(strings.getText(StringTable.textSlot03), Command.BACK, 1));
 
 		setCommandListener(this);
 

@@ -135,7 +135,7 @@ public class MenuCanvas extends FullCanvas {
 				repaint();
 			}
 			break;
-		case 53:
+		case KEY_NUM5:
 		case 22:
 		case 20:
 		case -5:
@@ -240,7 +240,7 @@ public class MenuCanvas extends FullCanvas {
 			}
 			break;
 
-		case 52:
+		case KEY_NUM4:
 		case -3:
 			if (editingScore) {
 				// Cursor layout: letters 0..25, the save box at 28 and the clear box at 29. From
@@ -266,7 +266,7 @@ public class MenuCanvas extends FullCanvas {
 			repaint();
 
 			break;
-		case 54:
+		case KEY_NUM6:
 		case -4:
 			if (editingScore) {
 				// Moving right walks 25 → 28 → 29 and then wraps to 0.
@@ -294,7 +294,7 @@ public class MenuCanvas extends FullCanvas {
 			repaint();
 
 			break;
-		case 56:
+		case KEY_NUM8:
 		case -2:
 			if (editingScore == true) {
 				// Down moves one grid row, which is 9 letters. From index 17 and above, where no
@@ -309,7 +309,7 @@ public class MenuCanvas extends FullCanvas {
 			repaint();
 
 			break;
-		case 50:
+		case KEY_NUM2:
 		case -1:
 			if (editingScore == true) {
 				// Up only moves from indices above 8. From 28 it lands on 19, and from 29 on 20.
@@ -328,7 +328,7 @@ public class MenuCanvas extends FullCanvas {
 		int cWidth = getWidth();
 		int cHeight = getHeight();
 
-		Font font = Font.getFont(0, 1, 8);
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 		g.setColor(0);// 背景颜色
 		g.fillRect(0, 0, cWidth, cHeight);// 背景
@@ -343,7 +343,7 @@ public class MenuCanvas extends FullCanvas {
 			// image top is centred at y 15.
 			int rectTop2 = cHeight >= iHeight + 4 + font.getHeight() ? rectTop
 					- (4 + font.getHeight()) : rectTop;
-			g.drawImage(splashImage, cWidth / 2, rectTop2 / 2, 17);
+			g.drawImage(splashImage, cWidth / 2, rectTop2 / 2, Graphics.TOP | Graphics.HCENTER);
 
 			// 绘制选择框
 			g.setColor(255, 255, 255);
@@ -393,13 +393,13 @@ public class MenuCanvas extends FullCanvas {
 			g.setColor(255, 255, 255);
 			g.setFont(font);
 
-			// Anchor 20 is TOP|LEFT. Anchor 17 (HCENTER|TOP) centres each initial on x 64, 76 and
+			// Each initial is centred on x 64, 76 and
 			// 88.
-			g.drawString("姓名:", 10, 18, 20);
-			g.drawString("_  _  _", 64, 18, 20);
-			g.drawString(initial1, 64, 18, 17);
-			g.drawString(initial2, 76, 18, 17);
-			g.drawString(initial3, 88, 18, 17);
+			g.drawString("姓名:", 10, 18, Graphics.TOP | Graphics.LEFT);
+			g.drawString("_  _  _", 64, 18, Graphics.TOP | Graphics.LEFT);
+			g.drawString(initial1, 64, 18, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(initial2, 76, 18, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(initial3, 88, 18, Graphics.TOP | Graphics.HCENTER);
 
 			String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 			int restCount = letters.length();
@@ -407,8 +407,8 @@ public class MenuCanvas extends FullCanvas {
 				g.drawSubstring(letters, i, 1, 10 + i % 9 * 12, 36 + i / 9 * 16, 0);
 			}
 
-			g.drawString("保存", 10, 85, 20);
-			g.drawString("清除", 64, 85, 20);
+			g.drawString("保存", 10, 85, Graphics.TOP | Graphics.LEFT);
+			g.drawString("清除", 64, 85, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (this.showHelp) {
@@ -449,7 +449,7 @@ public class MenuCanvas extends FullCanvas {
 
 		// Set only for the duration of repaintNow(), so only that forced paint shows the message.
 		if (showMessage) {
-			Font messageFont = Font.getFont(0, 1, 0);
+			Font messageFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 			g.setFont(messageFont);
 			String messageText = strings.getText(StringTable.textSlot00);
 			int sStringWidth = messageFont.stringWidth(messageText);
@@ -460,7 +460,7 @@ public class MenuCanvas extends FullCanvas {
 					getHeight() / 2 - 3, sStringWidth + 8, sFontHeight + 6);
 
 			g.setColor(16777215);
-			g.drawString(messageText, getWidth() / 2, getHeight() / 2, 17);
+			g.drawString(messageText, getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -564,7 +564,7 @@ public class MenuCanvas extends FullCanvas {
 	}
 
 	public void drawHighScores(Graphics graphics) {
-		graphics.drawString("高分榜", getWidth() / 2, 2, 17);
+		graphics.drawString("高分榜", getWidth() / 2, 2, Graphics.TOP | Graphics.HCENTER);
 
 		String rank = "";
 		String name = "TEST";
@@ -601,10 +601,10 @@ public class MenuCanvas extends FullCanvas {
 			}
 
 			rank = "" + i + ".";
-			// Rows are 17 px apart starting at y 20. Anchor 24 is TOP|RIGHT.
-			graphics.drawString(rank, 16, 20 + i * 17 - 17, 24);
-			graphics.drawString(name, 30, 20 + i * 17 - 17, 20);
-			graphics.drawString(score, 125, 20 + i * 17 - 17, 24);
+			// Rows are 17 px apart starting at y 20.
+			graphics.drawString(rank, 16, 20 + i * 17 - 17, Graphics.TOP | Graphics.RIGHT);
+			graphics.drawString(name, 30, 20 + i * 17 - 17, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(score, 125, 20 + i * 17 - 17, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -57,27 +58,26 @@ public class Player {
 	}
 
 	/**
-	 * Game actions 1, 6, 2 and 5 (UP, DOWN, LEFT, RIGHT) move the plane while held, 8 (FIRE)
-	 * fires.
+	 * The game actions UP, DOWN, LEFT and RIGHT move the plane while held, FIRE fires.
 	 */
 	public void handleKey(int gameAction, boolean pressed) {
 		if (leavingStage) {
 			return;
 		}
 		switch (gameAction) {
-		case 1:
+		case Canvas.UP:
 			up = pressed;
 			break;
-		case 6:
+		case Canvas.DOWN:
 			down = pressed;
 			break;
-		case 2:
+		case Canvas.LEFT:
 			left = pressed;
 			break;
-		case 5:
+		case Canvas.RIGHT:
 			right = pressed;
 			break;
-		case 8:
+		case Canvas.FIRE:
 			fire = pressed;
 			break;
 		default:
