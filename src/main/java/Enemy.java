@@ -401,7 +401,7 @@ public class Enemy {
 
         Bullet b = new Bullet(game, x + width / 2, y
             + height,minX, maxX, homeY, floorY, vx / dis, vy / dis, (short) 1);
-        game.addOverlay(b);
+        game.addEnemyBullet(b);
 
         if (type == 1) {
           cycle = (randomInt(1000) + 700 - (game.stage * 30))
@@ -444,7 +444,7 @@ public class Enemy {
           Bullet b = new Bullet(game, x + width / 2,
               y + height, minX, maxX, homeY,floorY,vx / dis, vy / dis,
               (short) 1);
-          game.addOverlay(b);
+          game.addEnemyBullet(b);
         }
 
         if (blast == 0) {

@@ -157,7 +157,7 @@ public class Enemy2 extends Sprite {
 				Enemy2 s = new Enemy2(game,x + width/2, y, 
 									   minX, maxX, minY, maxY, 
 									   0, 0, (short)1);
-				game.addShot(s);
+				game.addGroundUnit(s);
 				shotTimer = (600 - (game.stage*20)) / 40;
 				if (shotTimer < 8) {
 					shotTimer = 8;
@@ -174,7 +174,7 @@ public class Enemy2 extends Sprite {
 				Bullet s = new Bullet(game,x + width/2, y + height, 
 						   minX, maxX, minY, maxY, 
 						   xd / r, yd / r, (short)1);
-				game.addOverlay(s);
+				game.addEnemyBullet(s);
 				shotTimer = (500 - (game.stage*20)) / 40;
 				if (shotTimer < 8) {
 					shotTimer = 8;
@@ -188,7 +188,7 @@ public class Enemy2 extends Sprite {
 				Bullet s = new Bullet(game,x + width/2, y + height, 
 						   minX, maxX, minY, maxY, 
 						   xd / r, yd / r, (short)1);
-				game.addOverlay(s);
+				game.addEnemyBullet(s);
 				shotTimer = (2500 - (game.stage*40)) / 40;
 				if (shotTimer < 8) {
 					shotTimer = 8;
@@ -202,7 +202,7 @@ public class Enemy2 extends Sprite {
 				Bullet s = new Bullet(game,x + width/2, y + height, 
 						   minX, maxX, minY, maxY, 
 						   xd / r, yd / r, (short)1);
-				game.addOverlay(s);
+				game.addEnemyBullet(s);
 				shotTimer = (2800 - (game.stage*50)) / 40;
 				if (shotTimer < 8) {
 					shotTimer = 8;

@@ -76,17 +76,17 @@ public class GameView implements Runnable {
     public int stage = 0;
 
     // ---- Entity lists ----
-    private DoublyLinkedList sprites;
+    private DoublyLinkedList playerBullets;
     private DoublyLinkedList effects;
-    private DoublyLinkedList planes;
+    private DoublyLinkedList bonuses;
     /**
-     * Holds the Bullets tested against the player. clearSprites empties this list, not sprites.
+     * Holds the Bullets tested against the player. clearEnemyBullets empties this list.
      */
-    private DoublyLinkedList overlays;
+    private DoublyLinkedList enemyBullets;
     /**
-     * Holds Enemy2 objects. sprites holds the Bullets tested against enemies and turrets.
+     * Holds Enemy2 objects. playerBullets holds the Bullets tested against enemies and turrets.
      */
-    private DoublyLinkedList shots;
+    private DoublyLinkedList groundUnits;
 
     // ---- Threading ----
     private final RunControl host;
@@ -163,11 +163,11 @@ public class GameView implements Runnable {
         this.turrets = new Vector();
         this.random = new Random();
 
-        this.sprites = new DoublyLinkedList();
+        this.playerBullets = new DoublyLinkedList();
         this.effects = new DoublyLinkedList();
-        this.planes = new DoublyLinkedList();
-        this.overlays = new DoublyLinkedList();
-        this.shots = new DoublyLinkedList();
+        this.bonuses = new DoublyLinkedList();
+        this.enemyBullets = new DoublyLinkedList();
+        this.groundUnits = new DoublyLinkedList();
 
         this.musicOn = Settings.isMusicOn();
         this.fullVersion = Settings.isFullVersion();
@@ -432,14 +432,14 @@ public class GameView implements Runnable {
                 this.spawnSchedule[i] = schedule[i];
             }
             schedule = null;
-            int[] interval = new int[]{1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 1, 4, 3, 3, 1, 1, 1, 2, 4, 3, 4, 4, 1, 2, 1, 2, 1, 1, 1, 1, 1,
+            int[] tiles = new int[]{1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 3, 1, 4, 3, 3, 1, 1, 1, 2, 4, 3, 4, 4, 1, 2, 1, 2, 1, 1, 1, 1, 1,
                     1, 1, 1, 2, 1, 5, 2, 1, 1, 1, 2, 5, 3, 3, 3, 1, 1, 5, 5, 1, 1, 1, 1, 5, 5, 3, 3, 1, 3, 5, 5, 1, 1,
                     1, 1, 5, 5, 1, 1, 2, 2, 3, 5, 2, 2, 1, 4, 4, 3, 4, 4, 1, 1, 1, 1, 1, 1, 4, 1, 4, 3, 4, 4, 2, 1, 1,
                     1, 1, 1, 2};
             for (int j = 0; j < 102; j++) {
-                this.tileMap[j] = interval[j];
+                this.tileMap[j] = tiles[j];
             }
-            interval = null;
+            tiles = null;
         } else {
             int k;
             if ((this.stage == 2) || (this.stage == 6)) {
@@ -453,14 +453,14 @@ public class GameView implements Runnable {
                     this.spawnSchedule[i] = schedule[i];
                 }
                 schedule = null;
-                int[] spawnScopeLimit = new int[]{1, 5, 5, 1, 1, 1, 3, 2, 2, 3, 3, 1, 4, 5, 7, 6, 6, 1, 6, 7, 5, 4, 1, 1, 3, 2, 2, 3, 3, 2,
+                int[] tiles = new int[]{1, 5, 5, 1, 1, 1, 3, 2, 2, 3, 3, 1, 4, 5, 7, 6, 6, 1, 6, 7, 5, 4, 1, 1, 3, 2, 2, 3, 3, 2,
                         1, 5, 5, 1, 1, 5, 6, 7, 5, 6, 6, 1, 6, 5, 7, 6, 6, 1, 1, 5, 5, 1, 1, 1, 4, 5, 5, 4, 1, 1, 3, 2,
                         2, 3, 3, 3, 6, 7, 5, 4, 1, 2, 1, 5, 5, 1, 1, 1, 6, 5, 7, 6, 6, 2, 1, 5, 5, 1, 1, 1, 4, 5, 5, 1,
                         1, 1, 3, 2, 2, 3, 3, 1};
                 for (k = 0; k < 102; k++) {
-                    this.tileMap[k] = spawnScopeLimit[k];
+                    this.tileMap[k] = tiles[k];
                 }
-                spawnScopeLimit = null;
+                tiles = null;
             } else if ((this.stage == 3) || (this.stage == 7)) {
                 schedule = new int[]{75, 55, 5, 104, 151, 5, 10, 164, 4, 38, 176, 7, 37, 192, 6, 75, 216, 5, 5, 344, 7, 39,
                         368, 7, 8, 375, 5, 105, 384, 4, 41, 388, 4, 70, 405, 7, 24, 434, 6, 34, 498, 6, 21, 544, 4,
@@ -492,14 +492,14 @@ public class GameView implements Runnable {
                     this.spawnSchedule[i] = schedule[i];
                 }
                 schedule = null;
-                int[] spawnMin = new int[]{1, 2, 2, 4, 1, 1, 5, 2, 3, 4, 1, 1, 1, 6, 2, 4, 1, 1, 1, 2, 2, 4, 1, 5, 1, 6, 2, 4,
+                int[] tiles = new int[]{1, 2, 2, 4, 1, 1, 5, 2, 3, 4, 1, 1, 1, 6, 2, 4, 1, 1, 1, 2, 2, 4, 1, 5, 1, 6, 2, 4,
                         1, 1, 5, 2, 3, 4, 1, 1, 1, 3, 6, 4, 1, 1, 5, 2, 2, 4, 1, 5, 1, 2, 3, 4, 1, 1, 5, 6, 2,
                         4, 1, 2, 1, 2, 2, 4, 1, 5, 5, 2, 3, 4, 1, 1, 1, 6, 2, 4, 1, 1, 5, 2, 2, 4, 1, 1, 5, 3,
                         2, 4, 1, 1, 1, 2, 6, 4, 1, 1, 5, 2, 2, 4, 1, 1};
                 for (k = 0; k < 102; k++) {
-                    this.tileMap[k] = spawnMin[k];
+                    this.tileMap[k] = tiles[k];
                 }
-                spawnMin = null;
+                tiles = null;
             }
         }
     }
@@ -559,21 +559,21 @@ public class GameView implements Runnable {
         this.turrets = null;
         this.random = null;
 
-        Enemy2 sprite = (Enemy2) this.shots.getFirst();
-        while (sprite != null) {
-            Enemy2 saved = sprite;
-            sprite = (Enemy2) this.shots.getNext(sprite);
-            this.shots.remove(saved);
+        Enemy2 unit = (Enemy2) this.groundUnits.getFirst();
+        while (unit != null) {
+            Enemy2 saved = unit;
+            unit = (Enemy2) this.groundUnits.getNext(unit);
+            this.groundUnits.remove(saved);
         }
-        this.shots = null;
+        this.groundUnits = null;
 
-        Bullet overlay = (Bullet) this.sprites.getFirst();
-        while (overlay != null) {
-            Bullet saved = overlay;
-            overlay = (Bullet) this.sprites.getNext(overlay);
-            this.sprites.remove(saved);
+        Bullet bullet = (Bullet) this.playerBullets.getFirst();
+        while (bullet != null) {
+            Bullet saved = bullet;
+            bullet = (Bullet) this.playerBullets.getNext(bullet);
+            this.playerBullets.remove(saved);
         }
-        this.sprites = null;
+        this.playerBullets = null;
 
         Explosion effect = (Explosion) this.effects.getFirst();
         while (effect != null) {
@@ -583,17 +583,17 @@ public class GameView implements Runnable {
         }
         this.effects = null;
 
-        FallingSprite plane = (FallingSprite) this.planes.getFirst();
-        while (plane != null) {
-            FallingSprite saved = plane;
-            plane = (FallingSprite) this.planes.getNext(plane);
-            this.planes.remove(saved);
+        FallingSprite bonus = (FallingSprite) this.bonuses.getFirst();
+        while (bonus != null) {
+            FallingSprite saved = bonus;
+            bonus = (FallingSprite) this.bonuses.getNext(bonus);
+            this.bonuses.remove(saved);
         }
-        this.planes = null;
+        this.bonuses = null;
 
-        // clearSprites reads overlays, so it must run before overlays is nulled.
-        this.clearSprites();
-        this.overlays = null;
+        // clearEnemyBullets reads enemyBullets, so it must run before enemyBullets is nulled.
+        this.clearEnemyBullets();
+        this.enemyBullets = null;
         this.player.release();
         this.player = null;
 
@@ -605,21 +605,21 @@ public class GameView implements Runnable {
         }
     }
 
-    public void clearShots() {
-        Enemy2 enemy = (Enemy2) this.shots.getFirst();
+    public void clearGroundUnits() {
+        Enemy2 enemy = (Enemy2) this.groundUnits.getFirst();
         while (enemy != null) {
             Enemy2 saved = enemy;
-            enemy = (Enemy2) this.shots.getNext(enemy);
-            this.shots.remove(saved);
+            enemy = (Enemy2) this.groundUnits.getNext(enemy);
+            this.groundUnits.remove(saved);
         }
     }
 
-    public void clearSprites() {
-        Bullet weapon = (Bullet) this.overlays.getFirst();
-        while (weapon != null) {
-            Bullet saved = weapon;
-            weapon = (Bullet) this.overlays.getNext(weapon);
-            this.overlays.remove(saved);
+    public void clearEnemyBullets() {
+        Bullet bullet = (Bullet) this.enemyBullets.getFirst();
+        while (bullet != null) {
+            Bullet saved = bullet;
+            bullet = (Bullet) this.enemyBullets.getNext(bullet);
+            this.enemyBullets.remove(saved);
         }
     }
 
@@ -655,8 +655,8 @@ public class GameView implements Runnable {
         if ((!this.inTransition) && (this.waveCooldown == 0) && (allTurretsDown())) {
             this.stage += 1;
             if (this.stage == 9) {
-                this.clearSprites();
-                this.clearShots();
+                this.clearEnemyBullets();
+                this.clearGroundUnits();
             }
             this.inTransition = true;
             // The timer runs down from 260. At 180 the player leaves. At 121 the lists are
@@ -679,8 +679,8 @@ public class GameView implements Runnable {
                 }
             }
             if (this.transitionTimer == 121) {
-                this.clearSprites();
-                this.clearShots();
+                this.clearEnemyBullets();
+                this.clearGroundUnits();
                 if ((this.host.isRunning()) && (this.fullVersion)) {
                     if (this.stage == 9) {
                         this.gameOver = true;
@@ -729,7 +729,7 @@ public class GameView implements Runnable {
             i = this.spawnSchedule[this.spawnIndex];
             int j = -64;
             int k = this.spawnSchedule[(this.spawnIndex + 2)];
-            addShot(new Enemy2(this, i, j, 0, this.screenWidth, -66, this.screenHeight, 0, 1, (short) k));
+            addGroundUnit(new Enemy2(this, i, j, 0, this.screenWidth, -66, this.screenHeight, 0, 1, (short) k));
             // spawnIndex moves in steps of 3 from 0, so 147 is the last triple. Stepping past it
             // wraps to 0, which keeps the read of spawnIndex + 4 inside the 150-entry array.
             if (this.spawnIndex + 3 > 149) {
@@ -788,51 +788,51 @@ public class GameView implements Runnable {
         if ((this.planeSpawnTimer > 50) && (!this.inTransition)) {
             i = randomInt(5) + 1;
             int j = randomInt(this.playWidth - 30);
-            addPlane(new FallingSprite(this, (short) i, j, 0, 0, this.playHeight));
+            addBonus(new FallingSprite(this, (short) i, j, 0, 0, this.playHeight));
             this.planeSpawnTimer = 0;
         }
         // Every 528 updates, a FallingSprite of kind 10 or 11 drops.
         if ((this.slowSpawnTimer > 527) && (!this.inTransition)) {
             i = randomInt(2) + 10;
             int j = randomInt(this.playWidth - 30);
-            addPlane(new FallingSprite(this, (short) i, j, 0, 0, this.playHeight));
+            addBonus(new FallingSprite(this, (short) i, j, 0, 0, this.playHeight));
             this.slowSpawnTimer = 0;
         }
         // Every 251 updates, an Enemy2 of type 2 starts at the top edge.
         if ((this.bombTimer > 250) && (!this.inTransition)) {
             i = randomInt(this.screenWidth - 30);
-            addShot(new Enemy2(this, i, 0, 0, this.screenWidth, 0, this.screenHeight, 2, 1, (short) 2));
+            addGroundUnit(new Enemy2(this, i, 0, 0, this.screenWidth, 0, this.screenHeight, 2, 1, (short) 2));
             this.bombTimer = 0;
         }
         this.player.update();
         // Each list is walked by fetching the next node before removing the current one, so
         // removal does not break the walk. An entity that turns inactive during its own move is
         // removed in the same frame.
-        Bullet projectile = (Bullet) this.sprites.getFirst();
+        Bullet projectile = (Bullet) this.playerBullets.getFirst();
         while (projectile != null) {
             projectile.move();
             Bullet saved = projectile;
-            projectile = (Bullet) this.sprites.getNext(projectile);
+            projectile = (Bullet) this.playerBullets.getNext(projectile);
             if (!saved.isActive()) {
-                this.sprites.remove(saved);
+                this.playerBullets.remove(saved);
             }
         }
-        Bullet overlay = (Bullet) this.overlays.getFirst();
-        while (overlay != null) {
-            overlay.move();
-            Bullet saved = overlay;
-            overlay = (Bullet) this.overlays.getNext(overlay);
+        Bullet enemyBullet = (Bullet) this.enemyBullets.getFirst();
+        while (enemyBullet != null) {
+            enemyBullet.move();
+            Bullet saved = enemyBullet;
+            enemyBullet = (Bullet) this.enemyBullets.getNext(enemyBullet);
             if (!saved.isActive()) {
-                this.overlays.remove(saved);
+                this.enemyBullets.remove(saved);
             }
         }
-        Enemy2 enemy2 = (Enemy2) this.shots.getFirst();
+        Enemy2 enemy2 = (Enemy2) this.groundUnits.getFirst();
         while (enemy2 != null) {
             enemy2.update();
             Enemy2 saved = enemy2;
-            enemy2 = (Enemy2) this.shots.getNext(enemy2);
+            enemy2 = (Enemy2) this.groundUnits.getNext(enemy2);
             if (!saved.isAlive()) {
-                this.shots.remove(saved);
+                this.groundUnits.remove(saved);
             }
         }
         Explosion explosion = (Explosion) this.effects.getFirst();
@@ -844,24 +844,24 @@ public class GameView implements Runnable {
                 this.effects.remove(saved);
             }
         }
-        FallingSprite plane = (FallingSprite) this.planes.getFirst();
-        while (plane != null) {
-            if (this.player.touches(plane)) {
-                plane.stop();
-                this.player.collectBonus(plane.getKind());
+        FallingSprite bonus = (FallingSprite) this.bonuses.getFirst();
+        while (bonus != null) {
+            if (this.player.touches(bonus)) {
+                bonus.stop();
+                this.player.collectBonus(bonus.getKind());
             }
-            plane.advance();
-            FallingSprite saved = plane;
-            plane = (FallingSprite) this.planes.getNext(plane);
+            bonus.advance();
+            FallingSprite saved = bonus;
+            bonus = (FallingSprite) this.bonuses.getNext(bonus);
             if (!saved.isActive()) {
-                this.planes.remove(saved);
+                this.bonuses.remove(saved);
             }
         }
-        // An overlay bullet that touches the player is always killed, but it damages only a
+        // An enemy bullet that touches the player is always killed, but it damages only a
         // vulnerable player. The position is read before takeBulletHit, and the explosion is
         // centred on it.
-        for (overlay = (Bullet) this.overlays.getFirst(); overlay != null; overlay = (Bullet) this.overlays.getNext(overlay)) {
-            if (this.player.isHitBy(overlay)) {
+        for (enemyBullet = (Bullet) this.enemyBullets.getFirst(); enemyBullet != null; enemyBullet = (Bullet) this.enemyBullets.getNext(enemyBullet)) {
+            if (this.player.isHitBy(enemyBullet)) {
                 if (!this.player.isInvulnerable()) {
                     i = this.player.getX();
                     int m = this.player.getY();
@@ -869,11 +869,11 @@ public class GameView implements Runnable {
                         addEffect(new Explosion(this, i + this.player.getWidth() / 2, m + this.player.getHeight() / 2));
                     }
                 }
-                overlay.kill();
+                enemyBullet.kill();
             }
         }
-        for (enemy2 = (Enemy2) this.shots.getFirst(); enemy2 != null; enemy2 = (Enemy2) this.shots.getNext(enemy2)) {
-            for (projectile = (Bullet) this.sprites.getFirst(); projectile != null; projectile = (Bullet) this.sprites.getNext(projectile)) {
+        for (enemy2 = (Enemy2) this.groundUnits.getFirst(); enemy2 != null; enemy2 = (Enemy2) this.groundUnits.getNext(enemy2)) {
+            for (projectile = (Bullet) this.playerBullets.getFirst(); projectile != null; projectile = (Bullet) this.playerBullets.getNext(projectile)) {
                 if (!projectile.isActive()) {
                     continue;
                 }
@@ -908,7 +908,7 @@ public class GameView implements Runnable {
         for (i = 0; i < this.turrets.size(); i++) {
             Enemy turret = (Enemy) this.turrets.elementAt(i);
             turret.update();
-            for (projectile = (Bullet) this.sprites.getFirst(); projectile != null; projectile = (Bullet) this.sprites.getNext(projectile)) {
+            for (projectile = (Bullet) this.playerBullets.getFirst(); projectile != null; projectile = (Bullet) this.playerBullets.getNext(projectile)) {
                 if (!projectile.isActive()) {
                     continue;
                 }
@@ -1084,12 +1084,12 @@ public class GameView implements Runnable {
             graphics.fillRect(j * 3, (this.warningTimer - 1) * i - 6, j, 4);
         }
         graphics.fillRect(j * 4, (this.warningTimer - 1) * i + 2, j, 4);
-        // At warningTimer 2 the sweep empties the overlays list and adds 5 damage to every Enemy2
+        // At warningTimer 2 the sweep empties enemyBullets and adds 5 damage to every Enemy2
         // and every standing turret, scoring each kill once. This happens while drawing, so it
         // depends on a repaint while the timer holds 2, and a paused game does not sweep.
         if ((this.warningTimer == 2) && (!this.paused)) {
-            this.clearSprites();
-            for (Enemy2 enemy2 = (Enemy2) this.shots.getFirst(); enemy2 != null; enemy2 = (Enemy2) this.shots.getNext(enemy2)) {
+            this.clearEnemyBullets();
+            for (Enemy2 enemy2 = (Enemy2) this.groundUnits.getFirst(); enemy2 != null; enemy2 = (Enemy2) this.groundUnits.getNext(enemy2)) {
                 enemy2.damage += 5;
                 if (enemy2.isAlive() && enemy2.isDeadByDamage()) {
                     this.score += enemy2.getReward() * 5;
@@ -1129,7 +1129,7 @@ public class GameView implements Runnable {
         drawHud(graphics);
 
         System.out.println("fffffffffffffffffffffff");
-        for (Enemy2 enemy2 = (Enemy2) this.shots.getFirst(); enemy2 != null; enemy2 = (Enemy2) this.shots.getNext(enemy2)) {
+        for (Enemy2 enemy2 = (Enemy2) this.groundUnits.getFirst(); enemy2 != null; enemy2 = (Enemy2) this.groundUnits.getNext(enemy2)) {
             enemy2.draw(graphics);
         }
 
@@ -1141,14 +1141,14 @@ public class GameView implements Runnable {
         for (Explosion explosion = (Explosion) this.effects.getFirst(); explosion != null; explosion = (Explosion) this.effects.getNext(explosion)) {
             explosion.draw(graphics);
         }
-        for (FallingSprite plane = (FallingSprite) this.planes.getFirst(); plane != null; plane = (FallingSprite) this.planes.getNext(plane)) {
-            plane.draw(graphics);
+        for (FallingSprite bonus = (FallingSprite) this.bonuses.getFirst(); bonus != null; bonus = (FallingSprite) this.bonuses.getNext(bonus)) {
+            bonus.draw(graphics);
         }
-        for (Bullet enemy = (Bullet) this.sprites.getFirst(); enemy != null; enemy = (Bullet) this.sprites.getNext(enemy)) {
-            enemy.draw(graphics);
+        for (Bullet bullet = (Bullet) this.playerBullets.getFirst(); bullet != null; bullet = (Bullet) this.playerBullets.getNext(bullet)) {
+            bullet.draw(graphics);
         }
-        for (Bullet weaponView = (Bullet) this.overlays.getFirst(); weaponView != null; weaponView = (Bullet) this.overlays.getNext(weaponView)) {
-            weaponView.draw(graphics);
+        for (Bullet enemyBullet = (Bullet) this.enemyBullets.getFirst(); enemyBullet != null; enemyBullet = (Bullet) this.enemyBullets.getNext(enemyBullet)) {
+            enemyBullet.draw(graphics);
         }
 
         graphics.setFont(this.hudFont);
@@ -1156,23 +1156,23 @@ public class GameView implements Runnable {
 
         // Pads the score to five digits, so 42 shows as 00042. Scores above 99999 print unpadded,
         // and a negative score gets no zeros.
-        StringBuffer weaponView = new StringBuffer("");
+        StringBuffer scoreText = new StringBuffer("");
         if (this.score > 9999) {
-            weaponView.append("");
+            scoreText.append("");
         } else if (this.score > 999) {
-            weaponView.append("0");
+            scoreText.append("0");
         } else if (this.score > 99) {
-            weaponView.append("00");
+            scoreText.append("00");
         } else if (this.score > 9) {
-            weaponView.append("000");
+            scoreText.append("000");
         } else if (this.score >= 0) {
-            weaponView.append("0000");
+            scoreText.append("0000");
         }
 
-        weaponView.append(this.score);
-        graphics.drawString(weaponView.toString(), this.screenWidth - 2, 2, Graphics.TOP | Graphics.RIGHT);
+        scoreText.append(this.score);
+        graphics.drawString(scoreText.toString(), this.screenWidth - 2, 2, Graphics.TOP | Graphics.RIGHT);
 
-        weaponView = null;
+        scoreText = null;
         this.player.draw(graphics);
 
         if (this.paused) {
@@ -1275,24 +1275,24 @@ public class GameView implements Runnable {
     /**
      * New entries go to the head of the list, so the next walk visits them first.
      */
-    public void addSprite(Bullet s) {
-        this.sprites.addFirst(s);
+    public void addPlayerBullet(Bullet s) {
+        this.playerBullets.addFirst(s);
     }
 
-    public void addOverlay(Bullet plane) {
-        this.overlays.addFirst(plane);
+    public void addEnemyBullet(Bullet bullet) {
+        this.enemyBullets.addFirst(bullet);
     }
 
     public void addEffect(Explosion eff) {
         this.effects.addFirst(eff);
     }
 
-    public void addShot(Enemy2 shot) {
-        this.shots.addFirst(shot);
+    public void addGroundUnit(Enemy2 unit) {
+        this.groundUnits.addFirst(unit);
     }
 
-    public void addPlane(FallingSprite plane) {
-        this.planes.addFirst(plane);
+    public void addBonus(FallingSprite bonus) {
+        this.bonuses.addFirst(bonus);
     }
 
     public void reportScore() {

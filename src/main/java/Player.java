@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The player's plane. GameView passes it the game actions of the keys; it moves inside its bounds,
- * fires volleys through game.addSprite and keeps its strength and lives.
+ * fires volleys through game.addPlayerBullet and keeps its strength and lives.
  */
 public class Player {
 
@@ -130,13 +130,13 @@ public class Player {
 			fireBullet(centre + 2, kind);
 		}
 		if (missiles) {
-			game.addSprite(new HomingMissile(game, centre - 2, y, minX, maxX, minY, maxY, 4, -4,
+			game.addPlayerBullet(new HomingMissile(game, centre - 2, y, minX, maxX, minY, maxY, 4, -4,
 					(short) 0));
 		}
 	}
 
 	private void fireBullet(int bulletX, short kind) {
-		game.addSprite(new Bullet(game, bulletX, y - 4, minX, maxX, minY, maxY, 0, -6, kind));
+		game.addPlayerBullet(new Bullet(game, bulletX, y - 4, minX, maxX, minY, maxY, 0, -6, kind));
 	}
 
 	public void draw(Graphics g) {

@@ -38,9 +38,9 @@ public class PlayRulesTest {
 		createPlayer.invoke(game);
 		player = game.player;
 		game.gameOver = false;
-		game.clearShots();
-		game.clearSprites();
-		for (Sprite drop : Host.list(game, "planes")) {
+		game.clearGroundUnits();
+		game.clearEnemyBullets();
+		for (Sprite drop : Host.list(game, "bonuses")) {
 			drop.unlink();
 		}
 		game.planeSpawnTimer = 0;
@@ -61,18 +61,18 @@ public class PlayRulesTest {
 
 	@Test
 	public void enemyFireAndCrashesTakeStrengthUntilALifeIsLost() throws Exception {
-		game.addShot(mineAt(player.getX(), player.getY()));
+		game.addGroundUnit(mineAt(player.getX(), player.getY()));
 		Host.step(game, 1);
 		assertEquals(14, player.damage);
 
-		game.addOverlay(enemyBulletOnPlayer());
+		game.addEnemyBullet(enemyBulletOnPlayer());
 		Host.step(game, 1);
 		assertEquals(12, player.damage);
 		assertEquals(4, player.getLives());
 
 		player.damage = 2;
 		int explosions = Host.list(game, "effects").size();
-		game.addOverlay(enemyBulletOnPlayer());
+		game.addEnemyBullet(enemyBulletOnPlayer());
 		Host.step(game, 1);
 		assertEquals(3, player.getLives());
 		assertEquals(20, player.damage);
@@ -84,8 +84,8 @@ public class PlayRulesTest {
 	public void anInvulnerablePlayerTakesNoHit() throws Exception {
 		player.invulnerable = true;
 		Bullet bullet = enemyBulletOnPlayer();
-		game.addOverlay(bullet);
-		game.addShot(mineAt(player.getX(), player.getY()));
+		game.addEnemyBullet(bullet);
+		game.addGroundUnit(mineAt(player.getX(), player.getY()));
 		Host.step(game, 2);
 		assertEquals(20, player.damage);
 		assertFalse(bullet.isActive());
@@ -109,12 +109,12 @@ public class PlayRulesTest {
 
 	/** The player's shots from the next volley, newest first. */
 	private List<Sprite> volley() throws Exception {
-		List<Sprite> before = Host.list(game, "sprites");
+		List<Sprite> before = Host.list(game, "playerBullets");
 		canvas.keyPressed(-5);
 		List<Sprite> fired = new ArrayList<Sprite>();
 		for (int frame = 0; frame < 5 && fired.isEmpty(); frame++) {
 			Host.step(game, 1);
-			for (Sprite s : Host.list(game, "sprites")) {
+			for (Sprite s : Host.list(game, "playerBullets")) {
 				if (!before.contains(s)) {
 					fired.add(s);
 				}
@@ -125,7 +125,7 @@ public class PlayRulesTest {
 	}
 
 	private void drop(int kind) throws Exception {
-		game.addPlane(new FallingSprite(game, (short) kind, player.getX(), player.getY(), 0,
+		game.addBonus(new FallingSprite(game, (short) kind, player.getX(), player.getY(), 0,
 				game.screenHeight));
 		Host.step(game, 1);
 	}
@@ -163,7 +163,7 @@ public class PlayRulesTest {
 
 		// 11 fires the sweep, which destroys a mine on screen and scores.
 		Enemy2 mine = mineAt(20, 20);
-		game.addShot(mine);
+		game.addGroundUnit(mine);
 		int score = game.score;
 		drop(11);
 		Host.step(game, 4);
@@ -174,10 +174,10 @@ public class PlayRulesTest {
 	@Test
 	public void aMineNeedsMoreHitsThanItsHealthAndScoresOnce() throws Exception {
 		Enemy2 mine = mineAt(20, 20);
-		game.addShot(mine);
+		game.addGroundUnit(mine);
 		int score = game.score;
 		for (int hit = 1; hit <= 3; hit++) {
-			game.addSprite(new Bullet(game, mine.x + 2, mine.y + 2, 0, game.screenWidth, 0,
+			game.addPlayerBullet(new Bullet(game, mine.x + 2, mine.y + 2, 0, game.screenWidth, 0,
 					game.screenHeight, 0, 0, (short) 0));
 			Host.step(game, 1);
 			assertEquals(hit < 3, mine.isAlive());
@@ -186,7 +186,7 @@ public class PlayRulesTest {
 	}
 
 	private Bullet newestEnemyShot() throws Exception {
-		return (Bullet) Host.list(game, "overlays").get(0);
+		return (Bullet) Host.list(game, "enemyBullets").get(0);
 	}
 
 	/** A turret, a soldier and a tank 20 px above the player's centre fire straight down. */

@@ -22,7 +22,7 @@ public class PlayTest {
 		final int score = game.score;
 		final Enemy2 mine = new Enemy2(game, player.getX() + player.getWidth() / 2 - 5,
 				player.getY() - 70, 0, game.screenWidth, -66, game.screenHeight, 0, 1, (short) 1);
-		game.addShot(mine);
+		game.addGroundUnit(mine);
 		canvas.keyPressed(-5);
 		Host.waitUntil("the mine shot down", () -> !mine.isAlive());
 		canvas.keyReleased(-5);
