@@ -22,18 +22,18 @@ public class Enemy {
   public int dx;
   public int dir;
   private final int spawn;
-  private int initDelay = 0;
+  private int jitter = 0;
   private int type = 1;
-  public int cycle = -1;
+  public int shotTimer = -1;
   private long tick = 0;
-  private int blast;
+  private int hoverTimer;
   private boolean flying = false,done=false;
-  private boolean dadf;
-  private int sx = 10,sy = 10,count;
-  private int psx,psy;
+  private boolean centreLeft;
+  private int loopWidth = 10,loopHeight = 10,loopStep;
+  private int centreX,centreY;
   public int waitTicks;
-  public int death = 0;
-  public int level = 0;
+  public int damage = 0;
+  public int health = 0;
 
   /**
    * Each enemy waits waitTicks update calls out of sight. It then appears and moves according to
@@ -63,16 +63,16 @@ public class Enemy {
 
     rng = new Random();
 
-    death = 0;
+    damage = 0;
 
     spawn = -randomInt(dir);
 
-    // This gives level 0 to 6 until setType assigns a fixed level for the type.
-    level += randomInt(7);
+    // This gives health 0 to 6 until setType assigns a fixed health for the type.
+    health += randomInt(7);
 
-    jatterdir();
+    pickJitter();
 
-    blast = 50;
+    hoverTimer = 50;
 
     // randomInt(3000) is 0 to 2999, so the first wait is (900..3899)/40, which is 22 to 97 ticks.
     waitTicks = (randomInt(3000) + 900) / 40;
@@ -90,15 +90,15 @@ public class Enemy {
   }
 
   /**
-   * Once y reaches a third of the screen height, this runs one loop of 57 steps (count 0 to 56)
+   * Once y reaches a third of the screen height, this runs one loop of 57 steps (0 to 56)
    * made of four quarter arcs. done stays true until respawn, so each appearance loops at most
    * once.
    */
-  private void drift0() {
+  private void flyLoop() {
 
     // These are quarter-circle tables scaled to 100, and each must keep exactly 15 entries because
-    // indices run 0 to 14 and 14-c. Each arc ends at an extreme offset of 100*sx/200, which is
-    // sx/2.
+    // indices run 0 to 14 and 14-c. Each arc ends at an extreme offset of 100*loopWidth/200,
+    // which is loopWidth/2.
     int ax[] = new int[] {
       100, 99, 98, 96, 92,
       87, 82, 76, 69, 61,
@@ -115,97 +115,97 @@ public class Enemy {
           flying = true;
           done = true;
           if( x> (game.screenWidth/3) ){
-            dadf = true;
+            centreLeft = true;
           }else{
-            dadf = false;
+            centreLeft = false;
           }
-          sx = (game.screenWidth/3);
-          sy = (game.screenHeight/3);
+          loopWidth = (game.screenWidth/3);
+          loopHeight = (game.screenHeight/3);
 
-          psy = y;
+          centreY = y;
 
-          // The centre is set sx/2 to the side, so step 0 lands on the current x. For example,
-          // with x 200 and sx 80, psx is 160, and count 0 gives 160 + 100*80/200 = 200.
-          if(dadf){
-            psx = x-sx/2;
+          // The centre is set loopWidth/2 to the side, so step 0 lands on the current x. With x
+          // 200 and loopWidth 80, centreX is 160, and step 0 gives 160 + 100*80/200 = 200.
+          if(centreLeft){
+            centreX = x-loopWidth/2;
           }else{
-            psx = x+sx/2;
+            centreX = x+loopWidth/2;
           }
 
           // This starts at -1 so the first increment below gives index 0.
-          count = -1;
+          loopStep = -1;
         }
       }
     }
 
     if(flying){
 
-      count++;
+      loopStep++;
 
-      if( dadf ){
-        if(count >= 0 && count <= 14){
-          x = psx + (ax[count] * sx / 200);
-          y = psy + (ay[count] * sy / 200);
+      if( centreLeft ){
+        if(loopStep >= 0 && loopStep <= 14){
+          x = centreX + (ax[loopStep] * loopWidth / 200);
+          y = centreY + (ay[loopStep] * loopHeight / 200);
         }
 
-        else if(count > 14 && count <=  28){
-          int c = count - 14;
-          x = psx - (ax[14-c] * sx / 200);
-          y = psy + (ay[14-c] * sy / 200);
+        else if(loopStep > 14 && loopStep <=  28){
+          int c = loopStep - 14;
+          x = centreX - (ax[14-c] * loopWidth / 200);
+          y = centreY + (ay[14-c] * loopHeight / 200);
         }
 
-        else if(count > 28 && count <=  42){
-          int c = count - 28;
-          x = psx - (ax[c] * sx / 200);
-          y = psy - (ay[c] * sy / 200);
+        else if(loopStep > 28 && loopStep <=  42){
+          int c = loopStep - 28;
+          x = centreX - (ax[c] * loopWidth / 200);
+          y = centreY - (ay[c] * loopHeight / 200);
         }
 
-        else if(count > 42 && count <=  56){
-          int c = count - 42;
-          x = psx + (ax[14-c] * sx / 200);
-          y = psy - (ay[14-c] * sy / 200);
+        else if(loopStep > 42 && loopStep <=  56){
+          int c = loopStep - 42;
+          x = centreX + (ax[14-c] * loopWidth / 200);
+          y = centreY - (ay[14-c] * loopHeight / 200);
         }
 
       }else{
 
-        if(count >= 0 && count <= 14){
-          x = psx - (ax[count] * sx / 200);
-          y = psy + (ay[count] * sy / 200);
+        if(loopStep >= 0 && loopStep <= 14){
+          x = centreX - (ax[loopStep] * loopWidth / 200);
+          y = centreY + (ay[loopStep] * loopHeight / 200);
         }
 
-        else if(count > 14 && count <=  28){
-          int c = count - 14;
-          x = psx + (ax[14-c] * sx / 200);
-          y = psy + (ay[14-c] * sy / 200);
+        else if(loopStep > 14 && loopStep <=  28){
+          int c = loopStep - 14;
+          x = centreX + (ax[14-c] * loopWidth / 200);
+          y = centreY + (ay[14-c] * loopHeight / 200);
         }
 
-        else if(count > 28 && count <=  42){
-          int c = count - 28;
-          x = psx + (ax[c] * sx / 200);
-          y = psy - (ay[c] * sy / 200);
+        else if(loopStep > 28 && loopStep <=  42){
+          int c = loopStep - 28;
+          x = centreX + (ax[c] * loopWidth / 200);
+          y = centreY - (ay[c] * loopHeight / 200);
         }
 
-        else if(count > 42 && count <=  56){
-          int c = count - 42;
-          x = psx - (ax[14-c] * sx / 200);
-          y = psy - (ay[14-c] * sy / 200);
+        else if(loopStep > 42 && loopStep <=  56){
+          int c = loopStep - 42;
+          x = centreX - (ax[14-c] * loopWidth / 200);
+          y = centreY - (ay[14-c] * loopHeight / 200);
         }
       }
 
-      if(count >= 56){
+      if(loopStep >= 56){
         flying = false;
       }
     }
 
     if(!flying){
-      // Outside the loop the enemy descends by dir plus the 0 or 1 from jatterdir.
-      y += dir + initDelay ;
+      // Outside the loop the enemy descends by dir plus the 0 or 1 from pickJitter.
+      y += dir + jitter ;
     }
 
   }
 
   /**
-   * level is the damage absorbed, since destruction needs death > level. cycle is the number of
+   * health is the damage absorbed, since destruction needs damage > health. shotTimer counts the
    * ticks until the next aimed shot, and -1 means the enemy never fires. Types 3 and 4 fall back
    * to type 1 or 2 when the sprite would not end left of maxX.
    */
@@ -214,36 +214,36 @@ public class Enemy {
 
     switch (type) {
     case 1:
-      level = 3;
+      health = 3;
       width = game.enemy1Image.getWidth();
       height = game.enemy1Image.getHeight();
 
-      cycle = (randomInt(1000) + 700 - (game.stage * 30))
+      shotTimer = (randomInt(1000) + 700 - (game.stage * 30))
           / 40;
       // At stage 2 this is (0..999 + 640)/40, which is 16 to 40, then raised to at least 25.
-      if (cycle < 25) {
-        cycle = 25;
+      if (shotTimer < 25) {
+        shotTimer = 25;
       }
 
       dx = randomInt(3);
       dir = 2;
 
-      jatterdir();
+      pickJitter();
       break;
 
     case 2:
-      level = 2;
+      health = 2;
 
       dx = randomInt(2);
 
       width = game.enemy2Image.getWidth();
       height = game.enemy2Image.getHeight();
 
-      cycle = -1;
+      shotTimer = -1;
 
       dir = 2;
 
-      jatterdir();
+      pickJitter();
       break;
 
       //ANTI SKY
@@ -254,19 +254,19 @@ public class Enemy {
       dx = 0;
 
       if ((x + width) < maxX) {
-        level = 6;
+        health = 6;
         width = game.bomber1Image.getWidth();
         height = game.bomber1Image.getHeight();
 
         // At stage 3 this is (1200-150)/40 = 26. The floor of 15 applies only from stage 13.
-        cycle = (1200 - (game.stage * 50)) / 40;
-        if (cycle < 15) {
-          cycle = 15;
+        shotTimer = (1200 - (game.stage * 50)) / 40;
+        if (shotTimer < 15) {
+          shotTimer = 15;
         }
 
         dir = 2;
 
-        jatterdir();
+        pickJitter();
 
       } else {
         if (randomInt(2) == 1) {
@@ -283,18 +283,18 @@ public class Enemy {
       dx = randomInt(2);
 
       if ((x + width) < maxX) {
-        level = 7;
+        health = 7;
         width = game.bomber2Image.getWidth();
         height = game.bomber2Image.getHeight();
 
-        cycle = (1100 - (game.stage * 50)) / 40;
-        if (cycle < 14) {
-          cycle = 14;
+        shotTimer = (1100 - (game.stage * 50)) / 40;
+        if (shotTimer < 14) {
+          shotTimer = 14;
         }
 
         dir = 2;
 
-        jatterdir();
+        pickJitter();
 
       } else {
         if (randomInt(2) == 1) {
@@ -308,25 +308,25 @@ public class Enemy {
     case 5:
       dx = 0;
 
-      level = 3;
+      health = 3;
       width = game.chopperImage.getWidth();
       height = game.chopperImage.getHeight();
 
-      blast = 50;
+      hoverTimer = 50;
 
-      cycle = -1;
+      shotTimer = -1;
 
       dir = 2;
 
-      jatterdir();
+      pickJitter();
       break;
 
     case 6:
       dx = 2;
-      level = 3;
+      health = 3;
       width = game.enemy3Image.getWidth();
       height = game.enemy3Image.getHeight();
-      cycle = -1;
+      shotTimer = -1;
       dir = 2;
       break;
 
@@ -336,14 +336,14 @@ public class Enemy {
   }
 
   /**
-   * This must run after level is set. Levels below 4 get an extra 0 or 1 pixel of descent per
+   * This must run after health is set. Health below 4 gets an extra 0 or 1 pixel of descent per
    * step.
    */
-  private void jatterdir() {
-    if (level < 4) {
-      initDelay = randomInt(2);
+  private void pickJitter() {
+    if (health < 4) {
+      jitter = randomInt(2);
     } else {
-      initDelay = 0;
+      jitter = 0;
     }
   }
 
@@ -383,9 +383,9 @@ public class Enemy {
 
     }else{
 
-      if (cycle > 0) {
-        cycle--;
-      } else if (cycle == 0) {
+      if (shotTimer > 0) {
+        shotTimer--;
+      } else if (shotTimer == 0) {
         int vx = game.player.getX() + (game.player.getWidth() / 2)
             - x - width / 2;
         int vy = game.player.getY() + (game.player.getHeight() / 2)
@@ -404,33 +404,33 @@ public class Enemy {
         game.addEnemyBullet(b);
 
         if (type == 1) {
-          cycle = (randomInt(1000) + 700 - (game.stage * 30))
+          shotTimer = (randomInt(1000) + 700 - (game.stage * 30))
               / 40;
 
-          if (cycle < 25) {
-            cycle = 25;
+          if (shotTimer < 25) {
+            shotTimer = 25;
           }
 
         } else {
-          cycle = (1200 - (game.stage * 50)) / 40;
-          if (cycle < 14) {
-            cycle = 14;
+          shotTimer = (1200 - (game.stage * 50)) / 40;
+          if (shotTimer < 14) {
+            shotTimer = 14;
           }
         }
 
       }
 
-      // The chopper descends past dropLimit and then holds while blast counts down. It fires aimed
-      // shots at blast 42, 25 and 7. Once it is back above homeY it waits and respawns.
+      // The chopper descends past dropLimit and then holds while hoverTimer counts down. It fires
+      // aimed shots at hoverTimer 42, 25 and 7. Once it is back above homeY it waits and respawns.
       if (type == 5) {
         int d = dir;
 
         if (y > dropLimit) {
           d = 0;
-          blast--;
+          hoverTimer--;
         }
 
-        if (blast == 7 || blast == 25 || blast == 42) {
+        if (hoverTimer == 7 || hoverTimer == 25 || hoverTimer == 42) {
           int vx = game.player.getX() + (game.player.getWidth() / 2)
               - x - width / 2;
           int vy = game.player.getY() + (game.player.getHeight() / 2)
@@ -447,7 +447,7 @@ public class Enemy {
           game.addEnemyBullet(b);
         }
 
-        if (blast == 0) {
+        if (hoverTimer == 0) {
           d = -dir;
         }
 
@@ -524,11 +524,11 @@ public class Enemy {
         }
         else if ( type==1||type==2||type==4) {
 
-          drift0();
+          flyLoop();
         }
         else {
 
-          y += dir + initDelay;
+          y += dir + jitter;
         }
 
         // This check runs after movement, so an enemy pushed to either bound is reset on the same
@@ -619,20 +619,20 @@ public class Enemy {
   }
 
   /**
-   * Destruction needs death > level, so this is the damage that destroys the enemy.
+   * Destruction needs damage > health, so this is the damage that destroys the enemy.
    */
-  public int getLevelNumber() {
-    return level + 1;
+  public int getReward() {
+    return health + 1;
   }
 
   /**
-   * Only visible enemies are hit. The bullet's points accumulate in death, and checkDestroyed
+   * Only visible enemies are hit. The bullet's points accumulate in damage, and checkDestroyed
    * decides whether the enemy explodes.
    */
   public boolean isHitBy(Bullet p) {
     if (waitTicks == 0) {
       if (overlapsBox(x, y, width, height, p.getX(), p.getY(), p.getWidth(), p.getHeight())) {
-        death += p.getPoints();
+        damage += p.getPoints();
         return true;
       } else {
         return false;
@@ -658,7 +658,7 @@ public class Enemy {
   }
 
   public boolean checkDestroyed() {
-    if (death > level) {
+    if (damage > health) {
       explodeAndRespawn();
       return true;
     } else {
@@ -704,7 +704,7 @@ public class Enemy {
         y + height / 2 + 4);
     game.addEffect(e);
 
-    death = 0;
+    damage = 0;
     y = homeY;
     x = spawnX;
     done = false;

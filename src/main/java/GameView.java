@@ -914,7 +914,7 @@ public class GameView implements Runnable {
                 }
                 if (turret.isHitBy(projectile)) {
                     if (turret.checkDestroyed()) {
-                        this.score += turret.getLevelNumber() * 5;
+                        this.score += turret.getReward() * 5;
                     }
                     projectile.kill();
                 }
@@ -931,11 +931,11 @@ public class GameView implements Runnable {
                 // crash damage only if the player is still vulnerable after the hit. For Enemy2
                 // the damage sits inside the first check instead.
                 if (!this.player.isInvulnerable()) {
-                    turret.death += 10;
-                    // The turret explodes and respawns once its damage exceeds its level, scoring
-                    // getLevelNumber() * 5.
-                    if (turret.death > turret.level) {
-                        this.score += turret.getLevelNumber() * 5;
+                    turret.damage += 10;
+                    // The turret explodes and respawns once its damage exceeds its health, scoring
+                    // getReward() * 5.
+                    if (turret.damage > turret.health) {
+                        this.score += turret.getReward() * 5;
                         turret.explodeAndRespawn();
                     }
                 }
@@ -1102,9 +1102,9 @@ public class GameView implements Runnable {
             for (int index = 0; index < this.turrets.size(); index++) {
                 Enemy t = (Enemy) this.turrets.elementAt(index);
                 if (!t.isWaiting()) {
-                    t.death += 5;
+                    t.damage += 5;
                     if (t.checkDestroyed()) {
-                        this.score += t.getLevelNumber() * 5;
+                        this.score += t.getReward() * 5;
                     }
                 }
             }

@@ -197,7 +197,7 @@ public class PlayRulesTest {
 		Enemy turret = (Enemy) game.turrets.elementAt(0);
 		turret.setType(1);
 		turret.waitTicks = 0;
-		turret.cycle = 0;
+		turret.shotTimer = 0;
 		turret.x = centreX - turret.width / 2;
 		turret.y = aboveY - turret.height / 2;
 		turret.update();
