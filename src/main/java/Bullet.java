@@ -12,7 +12,7 @@ public class Bullet extends Sprite {
 	public final int dx;
 	public final int dy;
 	public int width, height;
-	public short scale = 1;
+	public short points = 1;
 	public boolean active;
 	public boolean dying;
 	public short kind;
@@ -25,16 +25,16 @@ public class Bullet extends Sprite {
 		this.maxY = maxy;
 		this.maxX = maxx;
 		this.kind = kind;
-		// The kind sets the hit box size and the damage scale. Kinds 2 and 3 deal 2 points, all
+		// The kind sets the hit box size and the damage points. Kinds 2 and 3 deal 2 points, all
 		// others 1.
 		if (kind == 2) {
 			width = game.laserBulletImage.getWidth();
 			height = game.laserBulletImage.getHeight();
-			scale = 2;
+			points = 2;
 		} else if (kind == 3) {
 			width = game.bullet4Image.getWidth();
 			height = game.bullet4Image.getHeight();
-			scale = 2;	
+			points = 2;	
 		} else if (kind == 1) {	// Enemy
 			width = game.bullet1Image.getWidth();
 			height = game.bullet1Image.getHeight();	
@@ -109,7 +109,7 @@ public class Bullet extends Sprite {
 	 * Enemy2 adds this value to its damage on every hit.
 	 */
 	public short getPoints() {
-		return scale;
+		return points;
 	}
 	
 	public boolean isActive() {

@@ -12,7 +12,7 @@ public class HomingMissile extends Bullet {
 	/**
 	 * One Random is shared by all missiles.
 	 */
-	private static final Random watch = new Random();
+	private static final Random random = new Random();
 
 	/**
 	 * Create a bullet
@@ -21,7 +21,7 @@ public class HomingMissile extends Bullet {
 			int floor, int dx, int dy, short type) {
 		super(g, x, y,minx, maxx, homey, floor, dx, dy, type);
 
-		scale = 4;
+		points = 4;
 	}
 
 	// 0 <= Integer < range
@@ -29,7 +29,7 @@ public class HomingMissile extends Bullet {
 		if( range <= 0 ){
 			range = 1;
 		}
-		return (watch.nextInt() << 1 >>> 1) % range;
+		return (random.nextInt() << 1 >>> 1) % range;
 	}
 
 	public void draw(Graphics g) {
@@ -59,10 +59,10 @@ public class HomingMissile extends Bullet {
 
 		// The search starts at a distance of 400000 and keeps any closer candidate. Distance is
 		// measured to the enemy's top-left corner.
-		long priority = 400000;
-		long test ;
+		long nearest = 400000;
+		long distance ;
 
-		int xtpos = -1;
+		int targetX = -1;
 
 		for (int i = 0; i < game.turrets.size(); i++) {
 
@@ -75,17 +75,17 @@ public class HomingMissile extends Bullet {
 			int x0 = b.getX();
 			int y0 = b.getY();
 
-			test = b.isqrt(( x0 - x)*(x0 - x)+( y0 - y)*( y0 - y));
+			distance = b.isqrt(( x0 - x)*(x0 - x)+( y0 - y)*( y0 - y));
 
-			if( test < priority){
+			if( distance < nearest){
 				// Enemies at or below the missile's y are never chosen.
 				if( y0 < y ){
-					xtpos = x0 + b.getTypeWidth()/2;
-					priority = test;
+					targetX = x0 + b.getTypeWidth()/2;
+					nearest = distance;
 				}
 			}
 		}
-		return xtpos;
+		return targetX;
 	}
 
 	public void move() {
