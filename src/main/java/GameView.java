@@ -89,7 +89,7 @@ public class GameView implements Runnable {
     private DoublyLinkedList groundUnits;
 
     // ---- Threading ----
-    private final RunControl host;
+    private final RunControl runControl;
     private int frameCount = 0;
     private long startTime = 0L;
     private int counter = 0;
@@ -159,7 +159,7 @@ public class GameView implements Runnable {
         this.guardian = guardian;
         this.strings = strings;
         this.canvas = canvas;
-        this.host = runControl;
+        this.runControl = runControl;
         this.turrets = new Vector();
         this.random = new Random();
 
@@ -660,7 +660,7 @@ public class GameView implements Runnable {
             }
             this.inTransition = true;
             // The timer runs down from 260. At 180 the player leaves. At 121 the lists are
-            // cleared, and stage 9 ends a full-version game while the host runs. From 119 to 41
+            // cleared, and stage 9 ends a full-version game while runControl runs. From 119 to 41
             // the stage text shows, with enterStage at 110. At 40 the new tiles load. At 0 the
             // transition ends and waveCooldown is set to 110 + 10 * stage, e.g. 140 for stage 3.
             this.transitionTimer = 260;
@@ -681,7 +681,7 @@ public class GameView implements Runnable {
             if (this.transitionTimer == 121) {
                 this.clearEnemyBullets();
                 this.clearGroundUnits();
-                if ((this.host.isRunning()) && (this.fullVersion)) {
+                if ((this.runControl.isRunning()) && (this.fullVersion)) {
                     if (this.stage == 9) {
                         this.gameOver = true;
                         this.gameOverTimer = 0;
@@ -771,7 +771,7 @@ public class GameView implements Runnable {
             this.bombTimer = 0;
             if (this.gameOverTimer < 750) {
                 this.gameOverTimer += 1;
-                if ((this.host.isRunning()) && (this.gameOverTimer == 25)) {
+                if ((this.runControl.isRunning()) && (this.gameOverTimer == 25)) {
                 }
             } else {
                 stop();
@@ -962,14 +962,14 @@ public class GameView implements Runnable {
 
     /**
      * The bar sits in the bottom-right corner. It is covered from the
-     * top by 10 - damage / 2 empty segments, each a tenth of the bar high; for example, damage 6
-     * leaves 7 covered, and damage 20 or more covers none. The lives - 1 spare-life icons stack
+     * top by 10 - strength / 2 empty segments, each a tenth of the bar high; for example, strength 6
+     * leaves 7 covered, and strength 20 or more covers none. The lives - 1 spare-life icons stack
      * upward above the bar, icon height + 2 apart.
      */
     private void drawHud(Graphics graphics) {
         int anchor = Graphics.BOTTOM | Graphics.RIGHT;
         graphics.drawImage(this.strengthBarImage, this.screenWidth - 2, this.screenHeight - 2, anchor);
-        int covered = 10 - this.player.damage / 2;
+        int covered = 10 - this.player.strength / 2;
         int barHeight = this.strengthBarImage.getHeight();
         for (int m = 1; m < covered + 1; m++) {
             graphics.drawImage(this.emptyStrengthImage, this.screenWidth - 2, this.screenHeight - 2 - barHeight + m * (barHeight / 10), anchor);
@@ -1297,7 +1297,7 @@ public class GameView implements Runnable {
 
     public void reportScore() {
         System.out.println("888888888888888888888888888888888");
-        this.guardian.showProgress(this.gameOver, this.score);
+        this.guardian.returnToMenu(this.gameOver, this.score);
         System.out.println("9999999999999999999999999999999");
     }
 
@@ -1409,27 +1409,27 @@ public class GameView implements Runnable {
     }
 
     public synchronized void stop() {
-        // Clearing gameThread ends the loop in run, then host.start() is called.
+        // Clearing gameThread ends the loop in run, then runControl.start() is called.
         this.gameThread = null;
-        this.host.start();
+        this.runControl.start();
     }
 
     /**
-     * Sets paused, then calls host.start(). resume reverses both steps. The host call is made
-     * outside the lock.
+     * Sets paused, then calls runControl.start(). resume reverses both steps. The runControl call
+     * is made outside the lock.
      */
     public void pause() {
         synchronized (this) {
             this.paused = true;
         }
-        this.host.start();
+        this.runControl.start();
     }
 
     public void resume() {
         synchronized (this) {
             this.paused = false;
         }
-        this.host.stop();
+        this.runControl.stop();
     }
 
     public Canvas getCanvas() {

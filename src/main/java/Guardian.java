@@ -13,11 +13,11 @@ public class Guardian extends MIDlet {
 	private static boolean isMasTrialStarted = false;
 
 	private GameView game = null;
-	private final RunControl settings;
+	private final RunControl runControl;
 	private final MenuCanvas pageScreen;
 	private final StringTable strings;
 	private OptionsList optionsList = null;
-	private HighScoreForm optionsScreen = null;
+	private HighScoreForm highScoreForm = null;
 	private MenuCanvas menuScreen = null;
 	private boolean firstLaunch = true;
 	
@@ -42,7 +42,7 @@ public class Guardian extends MIDlet {
 		return null;
 	}
 	
-	private RunControl loadSettings() {
+	private RunControl loadRunControl() {
 		try {
 			return (RunControl) Class.forName("RunControl").newInstance();
 		} catch (Exception e) {
@@ -51,9 +51,9 @@ public class Guardian extends MIDlet {
 		return null;
 	}
 	
-	public void showChoiceList(String title, boolean followTilt) {
+	public void showChoiceList(String title, boolean value) {
 		Display.getDisplay(this).setCurrent(
-				new ModePickerList(this, strings, title, followTilt));
+				new ModePickerList(this, strings, title, value));
 	}
 
 	public void showDisplayable(Displayable screen) {
@@ -66,14 +66,14 @@ public class Guardian extends MIDlet {
 	}
 
 	public void showPageScreen(Displayable screen) {
-		optionsScreen = null;
+		highScoreForm = null;
 		Display.getDisplay(this).setCurrent(pageScreen);
 	}
 
 	public void showOptions() {
-		optionsScreen = new HighScoreForm(this, strings,
+		highScoreForm = new HighScoreForm(this, strings,
 				pageScreen);
-		Display.getDisplay(this).setCurrent(optionsScreen);
+		Display.getDisplay(this).setCurrent(highScoreForm);
 	}
 
 	public void showOptionsList() {
@@ -119,7 +119,7 @@ public class Guardian extends MIDlet {
 			game.release();
 		game = null;
 		System.gc();
-		game = new GameView(this, strings, settings, canvas);
+		game = new GameView(this, strings, runControl, canvas);
 		((GameSink) canvas).setGame(game);
 		game.start();
 		Display.getDisplay(this).setCurrent(canvas);
@@ -135,14 +135,14 @@ public class Guardian extends MIDlet {
 		Display.getDisplay(this).setCurrent(game.getCanvas());
 	}
 
-	public void showProgress(boolean hasGame, int lastLevel) {
+	public void returnToMenu(boolean gameOver, int score) {
 
-		if (hasGame) {
-			pageScreen.continueGame();
+		if (gameOver) {
+			pageScreen.disableContinue();
 
 			try {
-				if (lastLevel > HighScores.getLastScore()) {
-					pageScreen.newScore = lastLevel;	
+				if (score > HighScores.getLastScore()) {
+					pageScreen.newScore = score;	
 					pageScreen.editingScore = true;
 					pageScreen.menuOpen = false;
 					Display.getDisplay(this).setCurrent(pageScreen);
@@ -192,7 +192,7 @@ public class Guardian extends MIDlet {
 			
 			game = null;
 			System.gc();
-			game = new GameView(this, strings, settings, canvas);
+			game = new GameView(this, strings, runControl, canvas);
 			((GameSink) canvas).setGame(game);
 			game.splash = true;
 			game.start();
@@ -209,8 +209,8 @@ public class Guardian extends MIDlet {
 	public Guardian() {
 		strings = new StringTable(System.getProperty("microedition.locale"),
 				System.getProperty("microedition.encoding"));
-		settings = loadSettings();
+		runControl = loadRunControl();
 		pageScreen = new MenuCanvas(this,
-				strings, settings);
+				strings, runControl);
 	}
 }

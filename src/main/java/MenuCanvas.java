@@ -350,13 +350,13 @@ public class MenuCanvas extends FullCanvas {
 			int sWidth = Font.getDefaultFont()
 					.stringWidth(menuItems[page]);
 			// The label is centred on x 64, and the red markers sit 6 px outside each end.
-			int sSt = 64 - (sWidth >> 1);
-			int sEd = 64 + (sWidth >> 1);
-			g.drawString(menuItems[page], sSt, 110, 0);
+			int labelLeft = 64 - (sWidth >> 1);
+			int labelRight = 64 + (sWidth >> 1);
+			g.drawString(menuItems[page], labelLeft, 110, 0);
 			g.setColor(255, 0, 0);
-			for (int I = 0; I < 15; I++) {
-				g.fillRect(sSt - 6 - I, 110 + I, 1, 12 - 2 * I);
-				g.fillRect(sEd + 6 + I, 110 + I, 1, 12 - 2 * I);
+			for (int i = 0; i < 15; i++) {
+				g.fillRect(labelLeft - 6 - i, 110 + i, 1, 12 - 2 * i);
+				g.fillRect(labelRight + 6 + i, 110 + i, 1, 12 - 2 * i);
 			}
 		}
 
@@ -371,16 +371,16 @@ public class MenuCanvas extends FullCanvas {
 		}
 
 		if (editingScore) {
-			int rSt = 0;
-			int cSt = 0;
+			int row = 0;
+			int column = 0;
 
 			g.setColor(0);
 			g.fillRect(0, 0, cWidth, cHeight);
 
 			// Grid cell for a letter: index 10 ('K') gives column 1, row 1, so the box is at (22,
 			// 52).
-			cSt = cursorIndex % 9;
-			rSt = cursorIndex / 9;
+			column = cursorIndex % 9;
+			row = cursorIndex / 9;
 
 			g.setColor(255, 0, 0);
 			if (cursorIndex == 28)
@@ -388,7 +388,7 @@ public class MenuCanvas extends FullCanvas {
 			else if (cursorIndex == 29) {
 				g.fillRect(64, 85, 32, 15);
 			} else {
-				g.fillRect(10 + cSt * 12, 36 + rSt * 16, 8, 15);
+				g.fillRect(10 + column * 12, 36 + row * 16, 8, 15);
 			}
 			g.setColor(255, 255, 255);
 			g.setFont(font);
@@ -473,16 +473,16 @@ public class MenuCanvas extends FullCanvas {
 	}
 
 	/**
-	 * `range` is the baseline-free top y. The text is centred on x 64.
+	 * `y` is the baseline-free top. The text is centred on x 64.
 	 */
-	public void drawCenteredLine(Graphics g, String s, int range) {
-		g.drawString(s, 64 - (Font.getDefaultFont().stringWidth(s) >> 1), range, 0);
+	public void drawCenteredLine(Graphics g, String s, int y) {
+		g.drawString(s, 64 - (Font.getDefaultFont().stringWidth(s) >> 1), y, 0);
 	}
 
 	/**
 	 * Page 0 stops being reachable, so the menu moves back to "new game".
 	 */
-	public void continueGame() {
+	public void disableContinue() {
 		if (hasContinue) {
 			hasContinue = false;
 			page = 1;

@@ -10,12 +10,12 @@ public class ModePickerList extends List implements CommandListener {
         
         
         public ModePickerList(Guardian midlet, StringTable strings,
-                      		  String title, boolean enabled0) {
+                      		  String title, boolean enabled) {
                 super(title, List.IMPLICIT);
                 this.midlet = midlet;
                 append(strings.getText(StringTable.textSlot13), null);
                 append(strings.getText(StringTable.textSlot12), null);
-                if (enabled0) {
+                if (enabled) {
                         setSelectedIndex(0, true);
                 } else {
                         setSelectedIndex(1, true);

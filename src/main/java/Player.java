@@ -32,7 +32,7 @@ public class Player {
 	/**
 	 * The strength left: 20 is a full bar, 0 an empty one.
 	 */
-	public int damage = 20;
+	public int strength = 20;
 
 	public Player(GameView game, int lives, int minX, int minY, int maxX, int maxY, int speed) {
 		this.game = game;
@@ -164,7 +164,7 @@ public class Player {
 			lives++;
 			break;
 		case 10:
-			damage = 20;
+			strength = 20;
 			break;
 		case 11:
 			game.triggerWarning();
@@ -200,12 +200,12 @@ public class Player {
 	 * Returns true when the hit costs a life. The last life sets dead.
 	 */
 	private boolean takeHit(int points) {
-		damage -= points;
-		if (damage > 0) {
+		strength -= points;
+		if (strength > 0) {
 			return false;
 		}
 		lives--;
-		damage = 20;
+		strength = 20;
 		gun = 0;
 		missiles = false;
 		startBlinking();

@@ -89,7 +89,7 @@ public class StringTable {
 	/**
 	 * Both parameters are ignored, and the texts always come from buildTexts.
 	 */
-	public StringTable( String xml1, String xml2 ){
+	public StringTable( String locale, String encoding ){
 		texts = buildTexts();
 	}
 

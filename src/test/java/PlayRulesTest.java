@@ -63,19 +63,19 @@ public class PlayRulesTest {
 	public void enemyFireAndCrashesTakeStrengthUntilALifeIsLost() throws Exception {
 		game.addGroundUnit(mineAt(player.getX(), player.getY()));
 		Host.step(game, 1);
-		assertEquals(14, player.damage);
+		assertEquals(14, player.strength);
 
 		game.addEnemyBullet(enemyBulletOnPlayer());
 		Host.step(game, 1);
-		assertEquals(12, player.damage);
+		assertEquals(12, player.strength);
 		assertEquals(4, player.getLives());
 
-		player.damage = 2;
+		player.strength = 2;
 		int explosions = Host.list(game, "effects").size();
 		game.addEnemyBullet(enemyBulletOnPlayer());
 		Host.step(game, 1);
 		assertEquals(3, player.getLives());
-		assertEquals(20, player.damage);
+		assertEquals(20, player.strength);
 		assertTrue(player.isInvulnerable());
 		assertEquals(explosions + 1, Host.list(game, "effects").size());
 	}
@@ -87,7 +87,7 @@ public class PlayRulesTest {
 		game.addEnemyBullet(bullet);
 		game.addGroundUnit(mineAt(player.getX(), player.getY()));
 		Host.step(game, 2);
-		assertEquals(20, player.damage);
+		assertEquals(20, player.strength);
 		assertFalse(bullet.isActive());
 	}
 
@@ -152,12 +152,12 @@ public class PlayRulesTest {
 
 		drop(5);
 		assertEquals(5, player.getLives());
-		player.damage = 4;
+		player.strength = 4;
 		drop(10);
-		assertEquals(20, player.damage);
+		assertEquals(20, player.strength);
 
 		// Losing a life returns the plain gun and drops the missiles.
-		player.damage = 2;
+		player.strength = 2;
 		player.takeBulletHit();
 		assertEquals("0", kinds(volley()));
 
