@@ -104,7 +104,7 @@ public class GameView implements Runnable {
     public boolean gameOver = false;
     private int gameOverTimer = 0;
     public int score = 0;
-    public int planeSpawnTimer = 0;
+    public int bonusTimer = 0;
     private int slowSpawnTimer = 0;
     private int bombTimer = 0;
     public int waveCooldown = 0;
@@ -673,7 +673,7 @@ public class GameView implements Runnable {
             // Stage 1 has no fly-out. Its timer is clamped to 121, so it jumps straight to
             // clearing, and its text is drawn on every transition frame.
             if (this.stage == 1) {
-                drawMenu(graphics);
+                drawMessage(graphics);
                 if (this.transitionTimer > 121) {
                     this.transitionTimer = 121;
                 }
@@ -693,7 +693,7 @@ public class GameView implements Runnable {
                     this.player.enterStage();
                 }
                 if (this.stage > 1) {
-                    drawMenu(graphics);
+                    drawMessage(graphics);
                 }
             }
             if (this.transitionTimer == 40) {
@@ -713,7 +713,7 @@ public class GameView implements Runnable {
         // Spawn timers stand still during a transition. Scrolling continues until the transition
         // timer reaches 121.
         if (!this.inTransition) {
-            this.planeSpawnTimer += 1;
+            this.bonusTimer += 1;
             this.slowSpawnTimer += 1;
             this.bombTimer += 1;
         }
@@ -766,7 +766,7 @@ public class GameView implements Runnable {
         }
         // After game over, counts 750 updates, about 30 s at 40 ms a frame, then ends the loop.
         if (this.gameOver) {
-            this.planeSpawnTimer = 0;
+            this.bonusTimer = 0;
             this.slowSpawnTimer = 0;
             this.bombTimer = 0;
             if (this.gameOverTimer < 750) {
@@ -785,11 +785,11 @@ public class GameView implements Runnable {
         }
         // Every 51 updates, a FallingSprite of kind 1 to 5 drops at an x from 0 to playWidth - 31.
         // Touching one passes its kind to collectBonus.
-        if ((this.planeSpawnTimer > 50) && (!this.inTransition)) {
+        if ((this.bonusTimer > 50) && (!this.inTransition)) {
             i = randomInt(5) + 1;
             int j = randomInt(this.playWidth - 30);
             addBonus(new FallingSprite(this, (short) i, j, 0, 0, this.playHeight));
-            this.planeSpawnTimer = 0;
+            this.bonusTimer = 0;
         }
         // Every 528 updates, a FallingSprite of kind 10 or 11 drops.
         if ((this.slowSpawnTimer > 527) && (!this.inTransition)) {
@@ -954,7 +954,7 @@ public class GameView implements Runnable {
             } catch (Exception ignored) {
             }
         } else if (this.gameOver) {
-            drawMenu(graphics);
+            drawMessage(graphics);
         } else {
             drawGame(graphics);
         }
@@ -1187,7 +1187,7 @@ public class GameView implements Runnable {
         }
     }
 
-    private void drawMenu(Graphics graphics) {
+    private void drawMessage(Graphics graphics) {
         graphics.setColor(this.backgroundColor);
         graphics.setFont(this.hudFont);
         // Five lines, spaced font height + 2, are centred vertically

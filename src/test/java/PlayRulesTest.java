@@ -43,7 +43,7 @@ public class PlayRulesTest {
 		for (Sprite drop : Host.list(game, "bonuses")) {
 			drop.unlink();
 		}
-		game.planeSpawnTimer = 0;
+		game.bonusTimer = 0;
 		game.waveCooldown = 100;
 		for (int i = 0; i < game.turrets.size(); i++) {
 			((Enemy) game.turrets.elementAt(i)).waitTicks = 1000;
