@@ -28,8 +28,11 @@ public class GameOverTest {
 
 	@Test
 	public void aHighScoreIsNamedAndStoredInItsRank() throws Exception {
-		HighScores.addScore(800, "TOP");
-		HighScores.addScore(300, "LOW");
+		Host.serially(guardian, () -> {
+			HighScores.addScore(800, "TOP");
+			HighScores.addScore(300, "LOW");
+			return null;
+		});
 		MenuCanvas menu = gameOver(500);
 		assertTrue(menu.editingScore);
 
@@ -47,17 +50,16 @@ public class GameOverTest {
 
 		assertTrue(menu.showHighScores);
 		assertFalse(menu.editingScore);
-		assertEquals("TOP A LOW", HighScores.getName(1) + " " + HighScores.getName(2) + " "
-				+ HighScores.getName(3));
-		assertEquals(500, HighScores.getScore(2));
-		assertEquals(300, HighScores.getScore(3));
+		assertEquals("TOP A LOW 500 300", Host.serially(guardian, () -> HighScores.getName(1) + " "
+				+ HighScores.getName(2) + " " + HighScores.getName(3) + " " + HighScores.getScore(2)
+				+ " " + HighScores.getScore(3)));
 		menu.keyPressed(-7);
 		assertTrue(menu.menuOpen);
 	}
 
 	@Test
 	public void aScoreNotAboveTheLowestGoesToTheMenu() throws Exception {
-		MenuCanvas menu = gameOver(HighScores.getLastScore());
+		MenuCanvas menu = gameOver(Host.serially(guardian, HighScores::getLastScore));
 		assertTrue(menu.menuOpen);
 		assertFalse(menu.editingScore);
 	}
@@ -74,11 +76,13 @@ public class GameOverTest {
 		assertEquals(29, menu.cursorIndex);
 		menu.keyPressed(-3);
 		menu.keyPressed(53);
-		int rank = 1;
-		while (HighScores.getScore(rank) != 200) {
-			rank++;
-		}
-		assertEquals("", HighScores.getName(rank));
+		assertEquals("", Host.serially(guardian, () -> {
+			int rank = 1;
+			while (HighScores.getScore(rank) != 200) {
+				rank++;
+			}
+			return HighScores.getName(rank);
+		}));
 		menu.keyPressed(-7);
 	}
 }

@@ -3,6 +3,9 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -55,6 +58,16 @@ public class Host {
 		Thread.sleep(300);
 		waitUntil(type.getName(), () -> type.isInstance(current(guardian)));
 		return type.cast(current(guardian));
+	}
+
+	/**
+	 * Makes the call on the display's event thread, as the screens' own reads of the high score
+	 * store are made between paints, and returns its result.
+	 */
+	static <T> T serially(Guardian guardian, Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		Display.getDisplay(guardian).callSerially(task);
+		return task.get(30, TimeUnit.SECONDS);
 	}
 
 	static Object field(Object owner, String name) throws Exception {
